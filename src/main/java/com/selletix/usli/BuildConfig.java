@@ -1,0 +1,5 @@
+package com.selletix.usli;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

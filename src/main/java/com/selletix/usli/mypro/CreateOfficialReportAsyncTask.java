@@ -1,0 +1,138 @@
+package com.selletix.usli.mypro;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.selletix.usli.UsliApplication;
+import com.selletix.usli.model.M_EOrder;
+import com.selletix.usli.model.M_Exception;
+import com.selletix.usli.model.M_Result;
+import com.selletix.usli.model.M_UploadImg;
+import com.selletix.usli.net.NetgsonHelper;
+import com.selletix.usli.util.view.CustomProgressDialog;
+
+import java.lang.reflect.Type;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 描述：创建正式报告任务
+ */
+
+public class CreateOfficialReportAsyncTask extends AsyncTask<Void, Void, String> {
+
+    private Context context = null;
+    private M_EOrder order = null;
+    private CreateOfficialReportListener listener = null;
+
+    public CreateOfficialReportAsyncTask(Context context, M_EOrder order) {
+        this.context = context;
+        this.order = order;
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        try {
+            //json参数
+            JSONObject jsonParam = new JSONObject();
+
+            jsonParam.put("AppraisalID", order.getAppraisalID());
+            jsonParam.put("UserID", order.getUserID());
+            jsonParam.put("CustomerName", order.getCustomerName());
+            jsonParam.put("LinkPhone", order.getLinkPhone());
+            jsonParam.put("Address", order.getAddress());
+            jsonParam.put("LendApplyer", order.getLendApplyer());
+            jsonParam.put("Connector", order.getConnector());
+            jsonParam.put("Fax", order.getFax());
+            jsonParam.put("LendBank", order.getLendBank());
+            jsonParam.put("TotalPrice", order.getTotalPrice());
+            jsonParam.put("AppraisalCost", order.getAppraisalCost());
+            jsonParam.put("HasInquiryList", order.getHasInquiryList());
+            jsonParam.put("Memo", order.getMemo());
+
+            /*上传图片start*/
+            JSONArray imgs = new JSONArray();
+            if (order.getUploadImgList() != null) {
+                for (int i = 0; i < order.getUploadImgList().size(); i++) {
+                    JSONObject imgObj = new JSONObject();
+                    M_UploadImg img = (M_UploadImg) order.getUploadImgList().get(i);
+                    imgObj.put("ImageName", img.getImageName());        //图片文件名
+                    imgObj.put("ImageObj", img.getImageObj());          //图片文件
+                    imgs.put(i, imgObj);                            //添加image数据到数组中
+                }
+            }
+            //处理数组
+            jsonParam.putOpt("UploadImgList", imgs);
+            /*上传图片end*/
+
+            return NetgsonHelper.postServerreceive(true, NetgsonHelper.createofficialreporturl, jsonParam, context);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            // Returning null makes onPostExecute skip everything except closing the dialog.
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        super.onPostExecute(s);
+        // Unlike the order task, the listener is called only on the normal path; on every error
+        // path, an empty response or a parse failure, it is never called.
+        if ((!TextUtils.isEmpty(s)) && getListener() != null) {
+            try {
+                Gson gson = new Gson();
+                if (s.contains("Service Unavailable")) {//网络异常
+                    Toast.makeText(context, "服务器异常！", Toast.LENGTH_SHORT).show();
+                } else if (s.contains("ExceptionType")) {//网络异常
+                    M_Exception me;
+                    me = gson.fromJson(s, M_Exception.class);
+                    Toast.makeText(context, me.getExceptionMessage(), Toast.LENGTH_SHORT).show();
+                } else if (s.contains("\"IsSuccess\":false")) {//API服务异常
+                    M_Result rs = gson.fromJson(s, M_Result.class);
+                    // A missing token message is replaced with a generic retry prompt before it is
+                    // shown.
+                    if (rs.getMsg().contains("无token")) {
+                        rs.setMsg("网络未知错误，请重试!");
+                    }
+                    Toast.makeText(context, rs.getMsg(), Toast.LENGTH_SHORT).show();
+                } else {
+                    //正常返回数据
+                    Type type = new TypeToken<M_Result>() {
+                    }.getType();
+                    M_Result rs = gson.fromJson(s, type);
+                    listener.onCreateOfficialReportResult(rs);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // Runs on every path, including parse failures caught above.
+        UsliApplication.stopProgressDialog();
+    }
+
+    public interface CreateOfficialReportListener {
+        void onCreateOfficialReportResult(M_Result rs);
+    }
+
+    public CreateOfficialReportListener getListener() {
+        return listener;
+    }
+
+    public void setListener(CreateOfficialReportListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        CustomProgressDialog dialog = UsliApplication.startProgressDialog(context);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+    }
+}
