@@ -93,6 +93,11 @@ public final class Backend {
 	public static synchronized void reset() {
 		try {
 			db = JsonParser.parseString(Files.readString(Path.of(SEED))).getAsJsonObject();
+			// each area may keep its own sections in stubs/server/seed-<area>.json
+			try (var more = Files.newDirectoryStream(Path.of(SEED).getParent(), "seed-*.json")) {
+				for (Path f : more)
+					JsonParser.parseString(Files.readString(f)).getAsJsonObject().entrySet().forEach(e -> db.add(e.getKey(), e.getValue()));
+			}
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
