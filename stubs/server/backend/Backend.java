@@ -193,7 +193,8 @@ public final class Backend {
 		if (path.startsWith("/files/") && !path.contains("..")) {
 			Path f = Path.of(FILES + path.substring(7));
 			bytes = Files.isRegularFile(f) ? Files.readAllBytes(f) : new byte[0];
-			type = path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
+			type = path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg"
+					: path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
 		} else {
 			Req r = new Req();
 			String q = x.getRequestURI().getRawQuery();
