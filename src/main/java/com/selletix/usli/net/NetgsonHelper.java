@@ -119,7 +119,6 @@ public class NetgsonHelper {
 	
 	
 
-	private static SPHelper iSPHelper=null;
 	
 	private static final OkHttpClient client = new OkHttpClient();
 	   private static final String SERVER_ERROR="{\"IsSuccess\":false,\"Msg\":\"服务端异常，请稍后再试。\",\"ErrorMsg\":\"\"}";
@@ -147,7 +146,7 @@ public class NetgsonHelper {
 			    if (response.isSuccessful()) {
 			     date = response.body().string();
 			     if (date.contains("无token")) {
-			    	 iSPHelper.dealToken(null);
+			    	 SPHelper.getInstance(context).dealToken(null);
 				}else if (!new JSONVal().validate(date)) {
 					date=SERVER_ERROR;
 				}
@@ -179,7 +178,7 @@ public class NetgsonHelper {
 			    if (response.isSuccessful()) {
 			     date = response.body().string();
 			     if (date.contains("无token")) {
-			    	 iSPHelper.dealToken(null);
+			    	 SPHelper.getInstance(context).dealToken(null);
 				}else if (!new JSONVal().validate(date)) {
 					date=SERVER_ERROR;
 				}
