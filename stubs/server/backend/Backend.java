@@ -77,7 +77,8 @@ public final class Backend {
 						throw new IllegalStateException("endpoint twice: " + m.getName());
 			}
 			reset();
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8023), 0);
+			// bound where the app's host name resolves: 127.0.0.1 through stubs/hosts, or another loopback address through -Dhosts.file
+			server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("appserver.example"), 8023), 0);
 			server.createContext("/", Backend::serve);
 			server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; }));
 			Thread t = new Thread(server::start); // the dispatcher thread inherits daemon
