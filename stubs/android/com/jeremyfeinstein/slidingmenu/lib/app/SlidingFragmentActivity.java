@@ -2,9 +2,7 @@
 // activity whose content sits in a SlidingMenu above the view given to setBehindContentView.
 package com.jeremyfeinstein.slidingmenu.lib.app;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.util.AttributeSet;
 import android.view.View;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -40,17 +38,5 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
 	public void setContentView(View view) {
 		slidingMenu.setContent(view);
 		super.setContentView(slidingMenu);
-	}
-
-	/**
-	 * The platform sends layout <fragment> tags to its own fragment manager; support-v4 r7 only
-	 * overrides the three-argument form, so route them there for support fragments.
-	 */
-	@Override
-	public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-		if ("fragment".equals(name)) {
-			return onCreateView(name, context, attrs);
-		}
-		return super.onCreateView(parent, name, context, attrs);
 	}
 }
