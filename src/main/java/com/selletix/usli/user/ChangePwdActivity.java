@@ -21,6 +21,7 @@ import com.selletix.usli.model.M_Exception;
 import com.selletix.usli.model.M_Result;
 import com.selletix.usli.net.NetgsonHelper;
 import com.selletix.usli.util.CommonUtil;
+import com.selletix.usli.util.SPHelper;
 import com.selletix.usli.util.SynProgress;
 
 @SuppressLint("InflateParams")
@@ -46,7 +47,7 @@ public class ChangePwdActivity extends TopContainActivity implements
 		View view = (View) inflater.inflate(R.layout.title_custom, null);
 		titleLeftBtn = (Button) view.findViewById(R.id.title_left_btn);
 		titleLeftBtn.setOnClickListener(this);
-		((TextView) view.findViewById(R.id.title_content)).setText("重置密码");
+		((TextView) view.findViewById(R.id.title_content)).setText("修改密码");
 		return view;
 	}
 
@@ -210,7 +211,7 @@ public class ChangePwdActivity extends TopContainActivity implements
 						Toast.makeText(ChangePwdActivity.this, "返回数据为空！",
 								Toast.LENGTH_SHORT).show();
 					} else {
-
+						SPHelper.getInstance(ChangePwdActivity.this).setPassword(edtNewPwd.getText().toString());
 						new AlertDialog.Builder(ChangePwdActivity.this)
 								.setTitle("提示")
 								.setMessage("密码修改成功！")
