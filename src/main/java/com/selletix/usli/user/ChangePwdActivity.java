@@ -47,7 +47,7 @@ public class ChangePwdActivity extends TopContainActivity implements
 		View view = (View) inflater.inflate(R.layout.title_custom, null);
 		titleLeftBtn = (Button) view.findViewById(R.id.title_left_btn);
 		titleLeftBtn.setOnClickListener(this);
-		((TextView) view.findViewById(R.id.title_content)).setText("修改密码");
+		((TextView) view.findViewById(R.id.title_content)).setText("重置密码");
 		return view;
 	}
 
