@@ -29,7 +29,8 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pic_photo);
-		photos = getIntent().getParcelableArrayListExtra("photos");
+		// a copy: in one process the extra can be the caller's own list
+		photos = new ArrayList<PicData>(getIntent().<PicData>getParcelableArrayListExtra("photos"));
 		titleContent = (TextView) findViewById(R.id.title_content);
 		findViewById(R.id.title_left_btn).setOnClickListener(this);
 		findViewById(R.id.title_right_btn).setOnClickListener(this);

@@ -47,7 +47,7 @@ public class TestPicActivity extends Activity implements View.OnClickListener {
 			images = buckets.get(0).imageList;
 		}
 		Spinner spinner = (Spinner) findViewById(R.id.bucket_spinner);
-		spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, names));
+		spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, names));
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				images = buckets.get(position).imageList;
