@@ -96,12 +96,12 @@ public class DataFragment extends Fragment {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				// rank.html opens PointDataMoreActivity and is also loaded in this WebView.
+				// rank.html opens PointDataMoreActivity; this WebView keeps the charts.
 				if (url.endsWith("chart/rank.html")) {
 					Intent intent = new Intent(getActivity(),
 							PointDataMoreActivity.class);
 					startActivity(intent);
-				}
+				} else
 				// tel: links are never loaded here. Returning true means the WebView never handles
 				// navigation itself.
 				if (url.indexOf("tel:") < 0) {
@@ -220,7 +220,7 @@ public class DataFragment extends Fragment {
 		String template = "";
 		try {
 			template = getTemplate("chart/city-trend.js.mustache");
-			JSONObject object = new JSONObject(circleChartsrc);
+			JSONObject object = new JSONObject(cityTradeChartsrc);
 			template = template.replace("{{xAxis}}", object.getJSONArray("XAxis").toString());
 			template = template.replace("{{values}}", object.getJSONArray("Series")
 					.getJSONObject(0).getJSONArray("Data").toString());
@@ -486,7 +486,7 @@ public class DataFragment extends Fragment {
 					Toast.makeText(getActivity(), "返回数据为空！", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					circleChartsrc = rv;
+					cityTradeChartsrc = rv;
 					cityTradeChart = gson.fromJson(rv, M_Chart.class);
 				}
 			}
