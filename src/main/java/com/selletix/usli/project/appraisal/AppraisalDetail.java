@@ -202,7 +202,7 @@ public class AppraisalDetail extends TopContainActivity implements
 		feedback.setPriceContent(priceIsOk);// 1为准，2为差不多，3为不准
 		feedback.setAppraisalID(m_AppraisalResult.getAppraisalID());
 		feedback.setType(2);
-		feedback.setUploadImgList(new ArrayList<String>());
+		feedback.setUploadImgList(new ArrayList<>());
 		UserFankuiAsyncTask userFankuiAsyncTask = new UserFankuiAsyncTask(this,
 				feedback);
 		userFankuiAsyncTask.setFeedBackListener(this);
