@@ -340,7 +340,8 @@ public class AppraisalActivity extends TopContainActivity implements AppraisalAs
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// what 1 carries the chosen M_Unit; what 3 carries the chosen address string.
+			// what 1 carries the chosen M_Unit (arg1 1: chosen by getUnitResult, which keeps the typed
+			// number, as clearing it would look up all buildings again); what 3 carries the chosen address.
 			case 1:
 				M_Unit m_Unit = (M_Unit) msg.obj;
 				String s = m_Unit.getUnitNo();
@@ -357,10 +358,11 @@ public class AppraisalActivity extends TopContainActivity implements AppraisalAs
 					chaoxiang_text.setText("南");
 				}else {
 					louhao_text.setText(s);
-					if(!TextUtils.isEmpty(louhao_edit.getText().toString())){
+					if(msg.arg1 == 0 && !TextUtils.isEmpty(louhao_edit.getText().toString())){
 						louhao_edit.setText("");
 					}
 				}
+				louhao_text.setTag(m_Unit); // the building sent with the appraisal, also when typed or preselected
 				// Called for the placeholder too; its GUID was never set in getUnitResult.
 				getUnitInfo(m_Unit.getGUID());
 				break;
@@ -421,7 +423,7 @@ public class AppraisalActivity extends TopContainActivity implements AppraisalAs
 				}else {
 					setDropdown(louhao_text, true);
 					//有楼号取第一个楼号
-					mHandler.sendMessage(mHandler.obtainMessage(1, m_Units.get(1)));
+					mHandler.sendMessage(mHandler.obtainMessage(1, 1, 0, m_Units.get(1)));
 				}
 			}
 		}
@@ -512,12 +514,12 @@ public class AppraisalActivity extends TopContainActivity implements AppraisalAs
 		//是否是别墅
 		boolean isVilla;
 		// With no unit details loaded, the project's own villa flag is used; a villa-district
-		// project always sends false.
+		// project always sends true.
 		if(parentUnitInfo==null){
 			isVilla = m_ProjectInfo.isVilla();
 		}else {
 			if(projectType == 2){
-				isVilla = false;
+				isVilla = true;
 			}else if(parentUnitInfo == null){
 				isVilla = false;
 			}else { 

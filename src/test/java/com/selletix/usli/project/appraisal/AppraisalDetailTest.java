@@ -1,0 +1,150 @@
+package com.selletix.usli.project.appraisal;
+
+import static com.selletix.usli.project.appraisal.AppraisalTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.selletix.usli.R;
+import com.selletix.usli.Wait;
+import com.selletix.usli.project.ProjectInquiryDetailActivity;
+import com.selletix.usli.user.ChoiceActivity;
+import com.selletix.usli.user.share.ShareActivity;
+import com.selletix.usli.util.view.CustomDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppraisalDetailTest {
+
+	@Before
+	public void setUp() {
+		Backend.start();
+	}
+
+	/** The result screen of an appraisal of the project's preselected building, 89.5 ㎡. */
+	static AppraisalDetail result(String guid) {
+		AppraisalActivity a = appraisal(guid);
+		Wait.until(() -> !text(a, R.id.total_floor_edit_text).isEmpty());
+		type(a, R.id.mj_ds_edit_text, "89.5");
+		return start(AppraisalDetail.class, submit(a));
+	}
+
+	@Test
+	public void rateTheAccuracyWithAComment() {
+		session(null, null);
+		AppraisalDetail d = result("p-0001");
+		d.findViewById(R.id.radio_buzhun).performClick();
+		type(d, R.id.feedback_content, "偏高了");
+		d.findViewById(R.id.submit_btn).performClick();
+		Wait.until(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", text(d, R.id.feedback_content));
+		JsonObject f = lastRow("feedback");
+		assertEquals(2, f.get("Type").getAsInt());
+		assertEquals(3, f.get("PriceContent").getAsInt());
+		assertEquals("偏高了", f.get("Content").getAsString());
+		assertEquals(lastRow("appraisals").get("AppraisalID"), f.get("AppraisalID"));
+	}
+
+	@Test
+	public void theCalculatorOpensFilledInWithTheResult() {
+		session(null, null);
+		AppraisalDetail d = result("p-0001");
+		JsonObject rec = lastRow("appraisals");
+		d.findViewById(R.id.calc_txt).performClick();
+		CalcActivity c = start(CalcActivity.class, shadowOf(d).getNextStartedActivity());
+		WebView web = (WebView) c.findViewById(R.id.webView);
+		String query = "?area=89.5&price=" + rec.get("AppraisalPrice") + "&total=" + rec.get("TotalPrice");
+		assertEquals("file:///android_asset/calc/tax.html" + query, shadowOf(web).getLastLoadedUrl());
+		c.findViewById(R.id.tab_combine).performClick();
+		assertEquals("file:///android_asset/calc/combination.html" + query, shadowOf(web).getLastLoadedUrl());
+		assertEquals("静安花园", text(c, R.id.title_content));
+	}
+
+	@Test
+	public void shareOrSaveTheScreenshot() throws Exception {
+		session(null, null);
+		AppraisalDetail d = result("p-0001");
+		Intent toShare = clickAndWait(d, R.id.share_btn);
+		File shot = new File(toShare.getStringExtra("filePath"));
+		byte[] png = Files.readAllBytes(shot.toPath());
+		assertEquals("PNG", new String(png, 1, 3));
+		ShareActivity s = start(ShareActivity.class, toShare);
+
+		Intent mail = clickAndWait(s, R.id.share_email_layout).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals(Uri.fromFile(shot), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		// WeChat installed, Weibo not
+		ComponentName moments = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+		filter.addDataType("image/*");
+		shadowOf(s.getPackageManager()).addActivityIfNotPresent(moments);
+		shadowOf(s.getPackageManager()).addIntentFilterForActivity(moments, filter);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertEquals(moments, clickAndWait(s, R.id.share_wechatmoment_layout).getComponent());
+		s.findViewById(R.id.share_sina_layout).performClick();
+		assertEquals("请先安装新浪微博", ShadowToast.getTextOfLatestToast());
+
+		s.findViewById(R.id.save_layout).performClick();
+		Wait.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("截图已保存至"));
+		assertTrue(new File(ShadowToast.getTextOfLatestToast().substring(6)).length() > 0);
+	}
+
+	@Test
+	public void anInquiryLetterIsFilledInAndSentByEmail() {
+		session("13800000001", "password1");
+		AppraisalDetail d = result("p-0005");
+		assertEquals(View.VISIBLE, d.findViewById(R.id.inquiry_btn).getVisibility());
+		XunjiaPageActivity x = start(XunjiaPageActivity.class, clickAndWait(d, R.id.inquiry_btn));
+		x.findViewById(R.id.create_btn).performClick();
+		assertEquals("请输入询价人姓名", ShadowToast.getTextOfLatestToast());
+		type(x, R.id.user_name_edit, "李四");
+		type(x, R.id.cz_location_edit, "碧波路500弄21号");
+		ProjectInquiryDetailActivity p = start(ProjectInquiryDetailActivity.class, clickAndWait(x, R.id.create_btn));
+		String html = shadowOf((WebView) p.findViewById(R.id.inquiry_webview)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html.contains("李四") && html.contains("碧波路500弄21号") && html.contains("张江"));
+		assertFalse(html.contains("{{"));
+
+		TextView send = (TextView) p.findViewById(R.id.street_map);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(View.VISIBLE, send.getVisibility());
+		send.performClick();
+		Wait.until(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+		assertEquals("询价函已发送至您的邮箱", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText());
+	}
+
+	@Test
+	public void loggedOutUsersAreSentToLogInAndUserType10IsRefused() {
+		session(null, null);
+		AppraisalDetail d = result("p-0005");
+		assertEquals(ChoiceActivity.class.getName(), clickAndWait(d, R.id.inquiry_btn).getComponent().getClassName());
+		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
+
+		session("13800000010", "password10");
+		d.findViewById(R.id.delegate_btn).performClick();
+		assertEquals(d.getString(R.string.authority_tip), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(d).getNextStartedActivity());
+	}
+}
