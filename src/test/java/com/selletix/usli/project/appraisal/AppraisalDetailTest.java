@@ -4,18 +4,23 @@ import static com.selletix.usli.project.appraisal.AppraisalTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selletix.usli.R;
 import com.selletix.usli.Wait;
+import com.selletix.usli.mypro.InquiryDetailActivity;
 import com.selletix.usli.project.ProjectInquiryDetailActivity;
 import com.selletix.usli.user.ChoiceActivity;
 import com.selletix.usli.user.share.ShareActivity;
@@ -30,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -133,6 +139,42 @@ public class AppraisalDetailTest {
 		send.performClick();
 		Wait.until(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
 		assertEquals("询价函已发送至您的邮箱", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText());
+	}
+
+	@Test
+	public void entrustAFormalAppraisalWithPhotos() throws Exception {
+		session("13800000001", "password1");
+		AppraisalDetail d = result("p-0001");
+		InquiryDetailActivity e = start(InquiryDetailActivity.class, clickAndWait(d, R.id.delegate_btn));
+		type(e, R.id.customer_name_edit, "张先生");
+		type(e, R.id.lend_bank_edit, "工商银行");
+		takePhoto(e);
+		takePhoto(e);
+		assertEquals(3, ((GridView) e.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
+		e.findViewById(R.id.submit_btn).performClick();
+		Wait.until(e::isFinishing);
+		assertEquals("委托成功", ShadowToast.getTextOfLatestToast());
+		JsonObject order = lastRow("orders");
+		assertEquals(lastRow("appraisals").get("AppraisalID"), order.get("AppraisalID"));
+		assertEquals("张先生", order.get("CustomerName").getAsString());
+		assertEquals("工商银行", order.get("LendBank").getAsString());
+		String[] files = order.get("FileIDs").getAsString().split(",");
+		assertEquals(2, files.length);
+		assertEquals(11, Backend.find("uploads", "FileID", files[1]).get("ReferenceType").getAsInt());
+	}
+
+	/** 拍照 from the add cell: the camera writes the file it was given and returns RESULT_OK. */
+	private static void takePhoto(Activity a) throws Exception {
+		Thread.sleep(2); // photos are named by the millisecond
+		GridView grid = (GridView) a.findViewById(R.id.noScrollgridview);
+		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+		shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 
 	@Test
