@@ -194,7 +194,7 @@ public class CaseDataInfoListActivity extends TopContainActivity implements View
 		sortPopupWindow.setView(halfLayout);
 		// Shown 44dp above the bottom of the screen, which is the bottom offset given in y; the
 		// anchor position measured above is not used for placement.
-		sortPopupWindow.showAtLocation(centerView.findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, CommonUtil.dip2px(this,44.0F));
+		sortPopupWindow.showAtLocation((View) centerView.findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, CommonUtil.dip2px(this,44.0F));
 		//关闭弹窗时隐藏halfLayout
 		sortPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			

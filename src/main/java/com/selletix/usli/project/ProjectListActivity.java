@@ -296,7 +296,7 @@ public class ProjectListActivity extends TopContainActivity implements  View.OnC
 		sortPopupWindow.setView(halfLayout);
 		// The popup is anchored to the bottom centre and raised by 44dp, so it sits above a bar of
 		// that height.
-		sortPopupWindow.showAtLocation(centerView.findViewById(R.id.main),
+		sortPopupWindow.showAtLocation((View) centerView.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtil.dip2px(this,44));
 		sortPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 							@Override

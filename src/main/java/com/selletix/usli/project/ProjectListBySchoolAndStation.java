@@ -380,7 +380,7 @@ public class ProjectListBySchoolAndStation extends TopContainActivity
         sortPopupWindow.setView(halfLayout);
         // The popup is anchored to the bottom centre of the main view, lifted 44 dp, which is
         // converted to pixels for the screen density.
-        sortPopupWindow.showAtLocation(centerView.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtil.dip2px(this, 44));
+        sortPopupWindow.showAtLocation((View) centerView.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtil.dip2px(this, 44));
         
         sortPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
