@@ -21,7 +21,6 @@ import com.selletix.usli.Wait;
 import com.selletix.usli.model.M_Project;
 import com.selletix.usli.model.M_ProjectInfo;
 import com.selletix.usli.model.M_PushInfo;
-import com.selletix.usli.project.appraisal.AppraisalActivity;
 import com.selletix.usli.project.map.BaiduMapView;
 import com.selletix.usli.project.map.ChartWebView;
 import com.selletix.usli.user.ChoiceActivity;
@@ -242,14 +241,5 @@ public class ProjectDetailActivityTest {
 		assertFalse(((CheckBox) shown.findViewById(R.id.fangjia_change_check)).isChecked());
 		assertEquals("100080", text(shown, R.id.notify_price_low));
 		assertEquals("122320", text(shown, R.id.notify_price_high));
-	}
-
-	@Test
-	public void appraisalButtonOpensTheAppraisalOfTheProject() {
-		ProjectDetailActivity a = openJingan();
-		a.findViewById(R.id.appraisal_btn).performClick();
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(AppraisalActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("p-0001", ((M_ProjectInfo) next.getSerializableExtra("projectInfo")).getGUID());
 	}
 }

@@ -11,12 +11,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.selletix.usli.R;
 import com.selletix.usli.Wait;
+import com.selletix.usli.model.M_Project;
 import com.selletix.usli.model.M_ProjectInfo;
-import com.selletix.usli.net.NetgsonHelper;
+import com.selletix.usli.project.ProjectDetailActivity;
 import com.selletix.usli.util.SPHelper;
 
 import org.junit.Before;
@@ -108,12 +108,15 @@ public class AppraisalTest {
 
 	// ---- helpers ----
 
-	/** The appraisal form for a project, as the project detail screen opens it. */
+	/** The appraisal form for a project, opened by the 评估 button of its detail screen. */
 	static AppraisalActivity appraisal(String guid) {
-		String json = NetgsonHelper.getIsFromUrl(true, NetgsonHelper.getprojectinfourl + "?PGUID=" + guid + "&UserID=",
-				RuntimeEnvironment.getApplication());
-		M_ProjectInfo info = new Gson().fromJson(json, M_ProjectInfo.class);
-		return start(AppraisalActivity.class, new Intent().putExtra("projectInfo", info));
+		M_Project project = new M_Project();
+		project.setGUID(guid);
+		ProjectDetailActivity detail = start(ProjectDetailActivity.class, new Intent().putExtra("mProject", project));
+		Wait.until(() -> text(detail, R.id.jijia_price_text).length() > 0);
+		Intent form = clickAndWait(detail, R.id.appraisal_btn);
+		assertEquals(guid, ((M_ProjectInfo) form.getSerializableExtra("projectInfo")).getGUID());
+		return start(AppraisalActivity.class, form);
 	}
 
 	static <T extends Activity> T start(Class<T> c, Intent intent) {
