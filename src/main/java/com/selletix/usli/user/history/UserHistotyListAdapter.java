@@ -205,8 +205,8 @@ public class UserHistotyListAdapter extends BaseAdapter implements AppraisalAsyn
 			itemViewHolder.xunjia_time.setText(
 					"询价时间:"+yearmounthday+"  "+hourminusec);
 			itemViewHolder.singleprice.setText(m_AppraisalResult.getAppraisalPrice()+"");
-			// Unlike getView, the total price is shown as returned, without dividing by 10000.
-			itemViewHolder.totalprice.setText(m_AppraisalResult.getTotalPrice()+"");
+			// As in getView, the total price is shown divided by 10000.
+			itemViewHolder.totalprice.setText(CommonUtil.div(m_AppraisalResult.getTotalPrice(), new BigDecimal(10000), 2)+"");
 			Toast.makeText(context, "估价成功", Toast.LENGTH_SHORT).show();
 		}else{
 			Toast.makeText(context, "估价失败", Toast.LENGTH_SHORT).show();
