@@ -382,7 +382,7 @@ public class ProjectApi {
 		o.add("DistrictBasePrices", basePrices(find("districts", "Key", p.get("DistrictKey").getAsString()).getAsJsonArray("Prices")));
 		o.add("PlateBasePrices", basePrices(find("plates", "Key", p.get("PlateKey").getAsString()).getAsJsonArray("Prices")));
 		o.addProperty("IsAccurate", !p.getAsJsonArray("Addresses").isEmpty());
-		o.addProperty("IsVilla", p.get("ProjectType").getAsString().equals("别墅小区"));
+		if (!p.has("IsVilla")) o.addProperty("IsVilla", p.get("ProjectType").getAsString().equals("别墅小区"));
 		o.addProperty("IsFavourite", favourite(userId, p.get("ProjectID").getAsInt()) != null);
 		o.add("Result", JsonParser.parseString(ok("")));
 		return o;

@@ -11,7 +11,9 @@ import java.util.function.BooleanSupplier;
 public final class Wait {
 	public static void until(BooleanSupplier done) {
 		try {
-			for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			for (int i = 0; i < 500; i++) {
+				if (done.getAsBoolean())
+					return;
 				Thread.sleep(20);
 				shadowOf(Looper.getMainLooper()).idle();
 			}

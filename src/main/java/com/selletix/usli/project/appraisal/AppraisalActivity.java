@@ -514,12 +514,12 @@ public class AppraisalActivity extends TopContainActivity implements AppraisalAs
 		//是否是别墅
 		boolean isVilla;
 		// With no unit details loaded, the project's own villa flag is used; a villa-district
-		// project always sends true.
+		// project always sends false.
 		if(parentUnitInfo==null){
 			isVilla = m_ProjectInfo.isVilla();
 		}else {
 			if(projectType == 2){
-				isVilla = true;
+				isVilla = false;
 			}else if(parentUnitInfo == null){
 				isVilla = false;
 			}else { 

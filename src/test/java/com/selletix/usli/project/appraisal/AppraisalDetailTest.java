@@ -121,7 +121,7 @@ public class AppraisalDetailTest {
 	@Test
 	public void anInquiryLetterIsFilledInAndSentByEmail() {
 		session("13800000001", "password1");
-		AppraisalDetail d = result("p-0005");
+		AppraisalDetail d = result("p-0004");
 		assertEquals(View.VISIBLE, d.findViewById(R.id.inquiry_btn).getVisibility());
 		XunjiaPageActivity x = start(XunjiaPageActivity.class, clickAndWait(d, R.id.inquiry_btn));
 		x.findViewById(R.id.create_btn).performClick();
@@ -130,7 +130,7 @@ public class AppraisalDetailTest {
 		type(x, R.id.cz_location_edit, "碧波路500弄21号");
 		ProjectInquiryDetailActivity p = start(ProjectInquiryDetailActivity.class, clickAndWait(x, R.id.create_btn));
 		String html = shadowOf((WebView) p.findViewById(R.id.inquiry_webview)).getLastLoadDataWithBaseURL().data;
-		assertTrue(html.contains("李四") && html.contains("碧波路500弄21号") && html.contains("张江"));
+		assertTrue(html.contains("李四") && html.contains("碧波路500弄21号") && html.contains("陆家嘴"));
 		assertFalse(html.contains("{{"));
 
 		TextView send = (TextView) p.findViewById(R.id.street_map);
@@ -180,7 +180,7 @@ public class AppraisalDetailTest {
 	@Test
 	public void loggedOutUsersAreSentToLogInAndUserType10IsRefused() {
 		session(null, null);
-		AppraisalDetail d = result("p-0005");
+		AppraisalDetail d = result("p-0004");
 		assertEquals(ChoiceActivity.class.getName(), clickAndWait(d, R.id.inquiry_btn).getComponent().getClassName());
 		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
 
