@@ -114,8 +114,8 @@ public class ProjectListActivity extends TopContainActivity implements  View.OnC
 	}
 	
 	/**
-	 * Reads the result sent back by SearchFilterActivity2. Every key has a "2" suffix except
-	 * "address", which is read under the same key as in init.
+	 * Reads the result sent back by SearchFilterActivity2. Every key has a "2" suffix; the result
+	 * has no address, so the keyword of the search is kept.
 	 */
 	private void init2(Intent intent){
 		areaId= intent.getStringExtra("areaId2");
@@ -124,7 +124,6 @@ public class ProjectListActivity extends TopContainActivity implements  View.OnC
 		projectType = intent.getStringExtra("projectType2");
 		completionYearFrom= intent.getStringExtra("completionYearFrom2");
 		completionYearTo=intent.getStringExtra("completionYearTo2");
-		address = intent.getStringExtra("address");		
 		
 		areaKeyValue = (M_KeyValue) intent.getSerializableExtra("areaKeyValue2");
 		circleKeyValue = (M_KeyValue) intent.getSerializableExtra("circleKeyValue2");
