@@ -21,6 +21,7 @@ import com.selletix.usli.model.M_Exception;
 import com.selletix.usli.model.M_Result;
 import com.selletix.usli.net.NetgsonHelper;
 import com.selletix.usli.util.CommonUtil;
+import com.selletix.usli.util.SPHelper;
 import com.selletix.usli.util.SynProgress;
 
 @SuppressLint("InflateParams")
@@ -210,7 +211,7 @@ public class ChangePwdActivity extends TopContainActivity implements
 						Toast.makeText(ChangePwdActivity.this, "返回数据为空！",
 								Toast.LENGTH_SHORT).show();
 					} else {
-
+						SPHelper.getInstance(ChangePwdActivity.this).setPassword(edtNewPwd.getText().toString());
 						new AlertDialog.Builder(ChangePwdActivity.this)
 								.setTitle("提示")
 								.setMessage("密码修改成功！")
