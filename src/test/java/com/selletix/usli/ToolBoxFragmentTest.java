@@ -3,12 +3,10 @@ package com.selletix.usli;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -16,10 +14,8 @@ public class ToolBoxFragmentTest {
 	/** Each tab loads its calculator page, and that page is one of the app's assets. */
 	@Test
 	public void tabsSwitchTheCalculatorPage() throws Exception {
-		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-		ToolBoxFragment f = new ToolBoxFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
+		FragmentChangeActivity host = Start.mainScreen();
+		ToolBoxFragment f = (ToolBoxFragment) Start.menu(host, R.id.tv_tool);
 		WebView web = (WebView) f.getView().findViewById(R.id.webView);
 		int[] tabs = { R.id.tab_loan, R.id.tab_gjj, R.id.tab_combine, R.id.tab_tax };
 		String[] pages = { "loan", "gjj", "combination", "tax" };

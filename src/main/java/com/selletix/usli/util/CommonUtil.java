@@ -9,6 +9,8 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.selletix.usli.FragmentChangeActivity;
+
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -53,8 +55,7 @@ public class CommonUtil {
 	 * 返回首页
 	 */
 	public static void returnToHome(Activity activity) {
-		Intent intent = new Intent();
-		intent.setClassName(activity, "com.selletix.usli.FragmentChangeActivity");
+		Intent intent = new Intent(activity, FragmentChangeActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);
 		activity.finish();

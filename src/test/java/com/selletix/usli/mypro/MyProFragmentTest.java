@@ -2,12 +2,13 @@ package com.selletix.usli.mypro;
 
 import static org.junit.Assert.*;
 
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selletix.usli.FragmentChangeActivity;
 import com.selletix.usli.R;
+import com.selletix.usli.Start;
 import com.selletix.usli.Wait;
 import com.selletix.usli.net.NetgsonHelper;
 import com.selletix.usli.util.SPHelper;
@@ -17,8 +18,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,15 +30,14 @@ import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyProFragmentTest {
-	private FragmentActivity activity;
+	private FragmentChangeActivity activity;
 	private SPHelper sp;
 
 	@Before
 	public void setUp() {
 		Backend.start();
 		Backend.reset();
-		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		sp = SPHelper.getInstance(activity);
+		sp = SPHelper.getInstance(RuntimeEnvironment.getApplication());
 		sp.setIslogin(false);
 	}
 
@@ -52,19 +52,17 @@ public class MyProFragmentTest {
 	/** An appraisal of project 1 by the logged-in user, through the app's net code; its AppraisalID. */
 	private String appraisal() throws Exception {
 		JSONObject a = new JSONObject().put("Project", new JSONObject().put("ProjectId", 1)).put("ConstructionArea", "90");
-		return new JSONObject(NetgsonHelper.postServerreceive(true, NetgsonHelper.userappraisalurl, a, activity)).getString("AppraisalID");
+		return new JSONObject(NetgsonHelper.postServerreceive(true, NetgsonHelper.userappraisalurl, a, RuntimeEnvironment.getApplication())).getString("AppraisalID");
 	}
 
 	private void order(String appraisalId, String applyer) throws Exception {
 		JSONObject o = new JSONObject().put("AppraisalID", appraisalId).put("LendApplyer", applyer).put("Address", "静安路1号").put("TotalPrice", "520");
-		assertTrue(NetgsonHelper.postServerreceive(true, NetgsonHelper.newCreateEOrderUrl, o, activity).contains("委托成功"));
+		assertTrue(NetgsonHelper.postServerreceive(true, NetgsonHelper.newCreateEOrderUrl, o, RuntimeEnvironment.getApplication()).contains("委托成功"));
 	}
 
 	private MyProFragment open() {
-		MyProFragment f = new MyProFragment();
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-		activity.getSupportFragmentManager().executePendingTransactions();
-		return f;
+		activity = Start.mainScreen();
+		return (MyProFragment) Start.menu(activity, R.id.tv_pro);
 	}
 
 	private ListView list() {
@@ -81,7 +79,7 @@ public class MyProFragmentTest {
 		order(appraisal(), "李四");
 		String assessed = appraisal();
 		assertTrue(NetgsonHelper.postServerreceive(true, NetgsonHelper.createinquiryurl,
-				new JSONObject().put("AppraisalID", assessed).put("ApplyUserName", "王五"), activity).contains("PrintNumber"));
+				new JSONObject().put("AppraisalID", assessed).put("ApplyUserName", "王五"), RuntimeEnvironment.getApplication()).contains("PrintNumber"));
 		order(assessed, "王五");
 		MyProFragment f = open();
 		ListView lv = list();

@@ -23,7 +23,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.selletix.usli.FragmentChangeActivity;
 import com.selletix.usli.R;
+import com.selletix.usli.Start;
 import com.selletix.usli.Wait;
 import com.selletix.usli.model.PicData;
 import com.selletix.usli.pic.PhotoActivity;
@@ -126,15 +128,13 @@ public class UserFanKuiFragmentTest {
 		assertEquals(1, grid(host).getChildCount());
 	}
 
-	private ActivityController<FragmentActivity> hosting;
+	private ActivityController<FragmentChangeActivity> hosting;
 
-	/** UserFanKuiFragment in a plain support FragmentActivity (its own host comes later). */
+	/** The app started to its main screen, with the side menu's 反馈 clicked. */
 	private FragmentActivity host() {
-		hosting = Robolectric.buildActivity(FragmentActivity.class).setup();
-		FragmentActivity host = hosting.get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserFanKuiFragment()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		shadowOf(Looper.getMainLooper()).idle();
+		hosting = Start.launch();
+		FragmentChangeActivity host = hosting.get();
+		Start.menu(host, R.id.tv_feedback);
 		return host;
 	}
 

@@ -5,12 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selletix.usli.FragmentChangeActivity;
 import com.selletix.usli.R;
+import com.selletix.usli.Start;
 import com.selletix.usli.Wait;
 import com.selletix.usli.model.M_LngLat;
 import com.selletix.usli.model.M_Photo;
@@ -24,7 +25,6 @@ import com.selletix.usli.util.view.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,11 +38,10 @@ public class UserCollectListFragmentTest {
 		Backend.reset();
 	}
 
-	/** The fragment in a plain support-v4 host (its menu host comes with the start issue). */
-	public static FragmentActivity host(Fragment f) {
-		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-		a.getSupportFragmentManager().executePendingTransactions();
+	/** The app started to its main screen, with the side menu's item (R.id.tv_save, ...) clicked. */
+	public static FragmentActivity host(int menuItem) {
+		FragmentChangeActivity a = Start.mainScreen();
+		Start.menu(a, menuItem);
 		return a;
 	}
 
@@ -74,7 +73,7 @@ public class UserCollectListFragmentTest {
 		logIn();
 		favourite(NetgsonHelper.addfavouriteprojecturl, 2);
 		favourite(NetgsonHelper.addfavouriteprojecturl, 3);
-		FragmentActivity a = host(new UserCollectListFragment());
+		FragmentActivity a = host(R.id.tv_save);
 		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.collect_refresh_view)).getRefreshableView();
 		Wait.until(() -> rows(lv) == 2);
 		assertEquals("收藏", ((TextView) a.findViewById(R.id.title_content)).getText().toString());
@@ -100,7 +99,7 @@ public class UserCollectListFragmentTest {
 		p.setPhoto(new M_Photo());
 		p.setLngLat(new M_LngLat());
 		new UsliDbHelper(RuntimeEnvironment.getApplication()).addFavoriteProject(p);
-		FragmentActivity a = host(new UserCollectListFragment());
+		FragmentActivity a = host(R.id.tv_save);
 		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.collect_refresh_view)).getRefreshableView();
 		assertEquals(1, rows(lv));
 		assertEquals("张江翠庭", name(lv, 0));

@@ -60,7 +60,7 @@ public class UserGuHistoryListFragmentTest {
 
 	@Test
 	public void loggedOutAsksToLogIn() {
-		FragmentActivity a = UserCollectListFragmentTest.host(new UserGuHistoryListFragment());
+		FragmentActivity a = UserCollectListFragmentTest.host(R.id.tv_xj);
 		assertEquals(ChoiceActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 	}
@@ -69,7 +69,7 @@ public class UserGuHistoryListFragmentTest {
 	public void loggedInPagesTheHistoryAndReappraisesARow() throws Exception {
 		UserCollectListFragmentTest.logIn();
 		for (int floor = 1; floor <= 21; floor++) appraise(floor, 90);
-		FragmentActivity a = UserCollectListFragmentTest.host(new UserGuHistoryListFragment());
+		FragmentActivity a = UserCollectListFragmentTest.host(R.id.tv_xj);
 		ListView lv = list(a);
 		Wait.until(() -> UserCollectListFragmentTest.rows(lv) == 20);
 		lv.setSelection(19);
@@ -90,7 +90,7 @@ public class UserGuHistoryListFragmentTest {
 		appraise(5, 90);
 		appraise(5, 90);
 		appraise(6, 90);
-		FragmentActivity a = UserCollectListFragmentTest.host(new UserGuHistoryListFragment());
+		FragmentActivity a = UserCollectListFragmentTest.host(R.id.tv_xj);
 		ListView lv = list(a);
 		Wait.until(() -> UserCollectListFragmentTest.rows(lv) == 2);
 		lv.performItemClick(null, 1, 1); // newest first: row 1 is floor 5
