@@ -2,19 +2,11 @@ package com.selletix.usli.mypro;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,15 +15,8 @@ import com.selletix.usli.TopContainActivity;
 import com.selletix.usli.model.M_AppraisalPrint;
 import com.selletix.usli.model.M_NewEOrder;
 import com.selletix.usli.model.M_Result;
-import com.selletix.usli.model.PicData;
-import com.selletix.usli.pic.PhotoActivity;
-import com.selletix.usli.pic.PicGridAdapter;
-import com.selletix.usli.pic.SelectPhoto;
-import com.selletix.usli.pic.TestPicActivity;
-import com.selletix.usli.util.CommonUtil;
+import com.selletix.usli.pic.PhotoPicker;
 import com.selletix.usli.util.SPHelper;
-
-import java.io.File;
 
 /**
  * 电子委托单: entrusts a formal appraisal of the result whose AppraisalID the "appraisalPrint" extra
@@ -41,15 +26,9 @@ import java.io.File;
  */
 @SuppressLint("InflateParams")
 public class InquiryDetailActivity extends TopContainActivity implements View.OnClickListener,
-		InquiryUploadAsyncTask.OnInquiryUploadListener, AdapterView.OnItemClickListener {
-	private static final int TAKE_PICTURE = 0;
-	private static final int SEL_PICTURE = 1;
-	private static final int DEL_PICTURE = 2;
-
+		InquiryUploadAsyncTask.OnInquiryUploadListener {
 	private M_AppraisalPrint appraisalPrint;
-	private SelectPhoto photos = new SelectPhoto();
-	private PicGridAdapter adapter;
-	private String cameraPath;
+	private PhotoPicker picker;
 
 	@Override
 	protected View getTopView() {
@@ -65,79 +44,14 @@ public class InquiryDetailActivity extends TopContainActivity implements View.On
 	protected View getCenterView() {
 		View view = inflater.inflate(R.layout.inquiry_detail, null);
 		view.findViewById(R.id.submit_btn).setOnClickListener(this);
-		GridView grid = (GridView) view.findViewById(R.id.noScrollgridview);
-		adapter = new PicGridAdapter(this, photos);
-		grid.setAdapter(adapter);
-		grid.setOnItemClickListener(this);
+		picker = new PhotoPicker(this, (GridView) view.findViewById(R.id.noScrollgridview));
 		return view;
 	}
 
-	/** The trailing cell adds photos; a photo opens the viewer, where it can be deleted. */
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (position == photos.size()) {
-			showAddPopup(parent);
-		} else {
-			Intent intent = new Intent(this, PhotoActivity.class);
-			intent.putExtra("ID", position);
-			intent.putParcelableArrayListExtra("photos", photos.getPicData());
-			startActivityForResult(intent, DEL_PICTURE);
-		}
-	}
-
-	private void showAddPopup(View parent) {
-		CommonUtil.hideInputMethod(this, parent);
-		View view = View.inflate(this, R.layout.item_popupwindows, null);
-		final PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-		popup.setBackgroundDrawable(new BitmapDrawable());
-		popup.setOutsideTouchable(true);
-		popup.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
-		View.OnClickListener listener = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				popup.dismiss();
-				if (v.getId() == R.id.item_popupwindows_camera) {
-					takePicture();
-				} else if (v.getId() == R.id.item_popupwindows_Photo) {
-					startActivityForResult(new Intent(InquiryDetailActivity.this, TestPicActivity.class), SEL_PICTURE);
-				}
-			}
-		};
-		view.findViewById(R.id.item_popupwindows_camera).setOnClickListener(listener);
-		view.findViewById(R.id.item_popupwindows_Photo).setOnClickListener(listener);
-		view.findViewById(R.id.item_popupwindows_cancel).setOnClickListener(listener);
-	}
-
-	/** The camera writes <sdcard>/myimage/<millis>.jpg. */
-	private void takePicture() {
-		File dir = new File(Environment.getExternalStorageDirectory(), "myimage");
-		dir.mkdirs();
-		File file = new File(dir, System.currentTimeMillis() + ".jpg");
-		cameraPath = file.getPath();
-		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-		startActivityForResult(intent, TAKE_PICTURE);
-	}
-
-	/** No data from the viewer means every photo was deleted. */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != RESULT_OK) {
-			return;
-		}
-		if (requestCode == TAKE_PICTURE) {
-			photos.addPic(cameraPath);
-		} else if (requestCode == SEL_PICTURE && data != null) {
-			photos.getPicData().addAll(data.<PicData>getParcelableArrayListExtra("select_photos"));
-		} else if (requestCode == DEL_PICTURE) {
-			if (data == null) {
-				photos.clear();
-			} else {
-				photos.setPicData(data.<PicData>getParcelableArrayListExtra("modify_photos"));
-			}
-		}
-		adapter.notifyDataSetChanged();
+		picker.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -167,7 +81,7 @@ public class InquiryDetailActivity extends TopContainActivity implements View.On
 		order.setAppraisalCost(text(R.id.appraisal_cost_edit));
 		order.setHasInquiryList(((CheckBox) centerView.findViewById(R.id.has_inquiry_check)).isChecked() ? 1 : 0);
 		order.setMemo(text(R.id.memo_edit));
-		InquiryUploadAsyncTask task = new InquiryUploadAsyncTask(this, order, photos);
+		InquiryUploadAsyncTask task = new InquiryUploadAsyncTask(this, order, picker.getPhotos());
 		task.setOnInquiryUploadListener(this);
 		task.execute((Void) null);
 	}
