@@ -45,6 +45,8 @@ public class SplashScreenActivityTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertFalse(SPHelper.getInstance(splash).getCookieToken().isEmpty());
+		assertFalse(SPHelper.getInstance(splash).getMachineCode().isEmpty());
+		assertEquals("-1", SPHelper.getInstance(splash).getUserid());
 		assertEquals(FragmentChangeActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 		FragmentChangeActivity main = Robolectric.buildActivity(FragmentChangeActivity.class, next).setup().get();

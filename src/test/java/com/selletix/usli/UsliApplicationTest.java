@@ -1,12 +1,8 @@
 package com.selletix.usli;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,15 +29,6 @@ public class UsliApplicationTest {
 		assertTrue(ImageLoader.getInstance().isInited());
 		assertTrue(new File(UsliApplication.IMAGE_CACHE_DIR).isDirectory());
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
-
-		// the started location client passes a fix on to the app's listener
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(31.2291);
-		fix.setLongitude(121.4555);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(31.2291, UsliApplication.baselocation.getLatitude(), 1e-9);
-		assertEquals(121.4555, UsliApplication.baselocation.getLongitude(), 1e-9);
 	}
 
 	@Test

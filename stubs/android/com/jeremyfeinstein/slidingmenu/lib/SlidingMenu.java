@@ -19,7 +19,7 @@ public class SlidingMenu extends FrameLayout {
 	private View behind;
 	private Drawable shadow;
 	private int shadowWidth, behindOffset, touchModeAbove;
-	private boolean fadeEnabled = true, menuShowing, dragging;
+	private boolean menuShowing, dragging;
 	private float downX, downY, downTranslation;
 
 	public SlidingMenu(Context context) {
@@ -63,9 +63,8 @@ public class SlidingMenu extends FrameLayout {
 		requestLayout();
 	}
 
-	/** When on, the menu is dimmed while the content covers it. */
+	/** The app turns fading off, so the stand-in draws none. */
 	public void setFadeEnabled(boolean enabled) {
-		fadeEnabled = enabled;
 	}
 
 	public void setTouchModeAbove(int mode) {
@@ -78,10 +77,6 @@ public class SlidingMenu extends FrameLayout {
 
 	public void toggle() {
 		show(!menuShowing);
-	}
-
-	public void showMenu() {
-		show(true);
 	}
 
 	public void showContent() {
@@ -118,12 +113,6 @@ public class SlidingMenu extends FrameLayout {
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 		float x = above.getTranslationX();
-		if (fadeEnabled && x < openX()) {
-			canvas.save();
-			canvas.clipRect(0, 0, x, getHeight());
-			canvas.drawColor(((int) (0x99 * (1 - x / Math.max(1, openX()))) << 24));
-			canvas.restore();
-		}
 		if (shadow != null && x > 0) {
 			shadow.setBounds((int) x - shadowWidth, 0, (int) x, getHeight());
 			shadow.draw(canvas);

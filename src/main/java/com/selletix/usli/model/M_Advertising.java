@@ -8,13 +8,8 @@ import java.io.Serializable;
 public class M_Advertising implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private String Title;
 	private String ImageUrl;
 	private String Url;
-
-	public String getTitle() {
-		return Title;
-	}
 
 	public String getImageUrl() {
 		return ImageUrl;

@@ -1,13 +1,12 @@
 package com.selletix.usli.net;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.selletix.usli.Wait;
 import com.selletix.usli.util.SPHelper;
 
 import org.junit.Before;
@@ -39,10 +38,7 @@ public class NetgsonHelperTest {
 		sp.setCookieToken("c-never-issued");
 		String rv = NetgsonHelper.getIsFromUrl(true, NetgsonHelper.getversionurl + "?AppType=2", app);
 		assertTrue(rv.contains("无token"));
-		for (int i = 0; i < 500 && !sp.getUserid().equals("-1"); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Wait.until(() -> sp.getUserid().equals("-1"));
 		assertNotEquals("c-never-issued", sp.getCookieToken());
 		assertTrue(NetgsonHelper.getIsFromUrl(true, NetgsonHelper.getversionurl + "?AppType=2", app).contains("\"Version\""));
 	}

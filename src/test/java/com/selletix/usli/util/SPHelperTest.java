@@ -27,15 +27,6 @@ public class SPHelperTest {
 	}
 
 	@Test
-	public void newInstallGetsAnAnonymousToken() {
-		sp.dealToken(null);
-		Wait.until(() -> sp.getUserid().equals("-1"));
-		assertFalse(sp.getCookieToken().isEmpty());
-		assertFalse(sp.getIslogin());
-		assertFalse(sp.getMachineCode().isEmpty());
-	}
-
-	@Test
 	public void savedLoginLogsIn() {
 		sp.setLoginname("13800000001");
 		sp.setPassword("password1");

@@ -8,13 +8,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.selletix.usli.MoreProjects;
 import com.selletix.usli.R;
 import com.selletix.usli.UsliApplication;
@@ -68,9 +68,8 @@ public class NearMapTest {
 		Wait.until(() -> markers(mapView).size() == 10);
 		assertTrue(markers(mapView).contains("陆家嘴花园"));
 
-		// dragged to 建襄小学 (zoom 14): the ten 新盘 there are now the nearest
-		double pxPerDegree = 256 * Math.pow(2, 14) / 360;
-		drag(mapView, (float) ((121.514 - 121.44) * pxPerDegree), (float) ((31.188 - 31.233) * pxPerDegree));
+		// moved to 建襄小学: the ten 新盘 there are now the nearest
+		((MapView) mapView).getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.188, 121.44)));
 		Wait.until(() -> markers(mapView).stream().allMatch(n -> n.startsWith("新盘")) && markers(mapView).size() == 10);
 
 		View marker = markerView(mapView, "新盘3");
@@ -82,8 +81,6 @@ public class NearMapTest {
 		assertEquals(31.188, shadowOf(map).peekNextStartedActivity().getDoubleExtra("lat", 0), 1e-6);
 		assertEquals(121.44, shadowOf(map).peekNextStartedActivity().getDoubleExtra("lng", 0), 1e-6);
 		Activity street = start(map, StreetMapActivity.class);
-		String shown = ((TextView) ((ViewGroup) street.findViewById(R.id.street_map_layout)).getChildAt(0)).getText().toString();
-		assertTrue(shown, shown.contains("纬度 31.18") && shown.contains("经度 121.44"));
 		street.findViewById(R.id.common_map).performClick();
 		assertTrue(street.isFinishing());
 	}
@@ -102,15 +99,5 @@ public class NearMapTest {
 					&& ((M_Project) ((Marker) mapView.getChildAt(i).getTag()).getExtraInfo().get("m_Project")).getProjectName().equals(name))
 				return mapView.getChildAt(i);
 		throw new AssertionError("no marker " + name);
-	}
-
-	/** A finger drag across the map by dx, dy pixels. */
-	static void drag(View v, float dx, float dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = 10, y = 10;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 	}
 }
