@@ -107,7 +107,7 @@ public final class Backend {
 		codes.clear();
 	}
 
-	/** Text of the last SMS sent to that mobile, or null. */
+	/** Text of the last SMS sent to that mobile (or mail to that e-mail address), or null. */
 	public static synchronized String lastSms(String mobile) {
 		return outbox.get(mobile);
 	}

@@ -9,8 +9,8 @@ import java.util.*;
 
 class OrderApi {
 	static Object CreateInquiry(Req r) {
-		JsonObject a = find("appraisals", "AppraisalID", r.str("AppraisalID"));
-		if (a == null || a.get("UserID").getAsInt() != r.userId()) return error("估价记录不存在");
+		JsonObject a = appraisalOf(r.userId(), r.str("AppraisalID"));
+		if (a == null) return error("估价记录不存在");
 		JsonArray prints = table("prints");
 		JsonObject p = new JsonObject();
 		p.addProperty("PrintID", prints.size() + 1);
@@ -31,6 +31,11 @@ class OrderApi {
 		JsonObject p = find("prints", "PrintID", r.str("PrintID"));
 		if (p == null || p.get("UserID").getAsInt() != r.userId()) return error("询价函不存在");
 		p.addProperty("Status", "已发送");
+		// the mail server's stand-in, like the SMS gateway's: the letter goes to the outbox under the user's e-mail address
+		JsonObject u = find("users", "UserID", r.userId());
+		String to = u == null ? "" : u.get("Email").getAsString(), mail = "询价函" + p.get("PrintNumber").getAsString() + "：" + p.get("Address").getAsString() + "，市场总价" + p.get("TotalPrice").getAsString() + "万元";
+		outbox.put(to, mail);
+		System.out.println("Mail to " + to + ": " + mail);
 		return ok("询价函已发送至您的邮箱");
 	}
 
@@ -43,8 +48,15 @@ class OrderApi {
 		return order(r, "电子委托单");
 	}
 
+	/** Records the official report on the caller's orders of that appraisal. */
 	static Object CreateOfficialReport(Req r) {
-		return order(r, "正式报告");
+		boolean found = false;
+		for (JsonObject o : rows("orders"))
+			if (o.get("AppraisalID").getAsString().equals(r.str("AppraisalID")) && o.get("UserID").getAsInt() == r.userId()) {
+				o.addProperty("Report", now());
+				found = true;
+			}
+		return found ? ok("报告出具成功") : error("委托单不存在");
 	}
 
 	static Object NewCreateEOrder(Req r) {
@@ -61,9 +73,10 @@ class OrderApi {
 		for (JsonObject o : rows("orders"))
 			if (o.get("UserID").getAsInt() == r.userId()) {
 				JsonObject e = new JsonObject();
-				for (String k : new String[]{"OrderNo", "OrderDate", "LendApplyer", "Address", "TotalPrice"}) e.addProperty(k, o.get(k).getAsString());
-				// assessed once an inquiry letter was made for its appraisal
-				e.addProperty("Status", find("prints", "AppraisalID", o.get("AppraisalID").getAsString()) == null ? "项目评估中" : "项目已经评估");
+				for (String k : new String[]{"OrderNo", "OrderDate", "AppraisalID", "UserID", "CustomerName", "LinkPhone", "Address", "LendApplyer", "Connector", "Fax", "LendBank", "TotalPrice", "AppraisalCost", "Memo"}) e.add(k, o.get(k));
+				e.addProperty("HasInquiryList", o.get("HasInquiryList").getAsString().isEmpty() ? 0 : o.get("HasInquiryList").getAsInt());
+				// assessed once an inquiry letter was made for its appraisal, or its official report
+				e.addProperty("Status", find("prints", "AppraisalID", o.get("AppraisalID").getAsString()) == null && !o.has("Report") ? "项目评估中" : "项目已经评估");
 				l.add(0, e);
 			}
 		return page(r, l);
@@ -89,10 +102,17 @@ class OrderApi {
 		return u.get("FileID").getAsString();
 	}
 
-	/** Records a delegation order (kind 电子委托单 or 正式报告) for one of the user's appraisals. */
+	/** One of the caller's appraisals, or null; one made without an account (UserID -1) is taken over by the logged-in caller. */
+	static JsonObject appraisalOf(int userId, String appraisalId) {
+		JsonObject a = find("appraisals", "AppraisalID", appraisalId);
+		if (a != null && a.get("UserID").getAsInt() == -1) a.addProperty("UserID", userId);
+		return a == null || a.get("UserID").getAsInt() != userId ? null : a;
+	}
+
+	/** Records a delegation order (kind 电子委托单) for one of the user's appraisals. */
 	static Object order(Req r, String kind) {
-		JsonObject a = find("appraisals", "AppraisalID", r.str("AppraisalID"));
-		if (a == null || a.get("UserID").getAsInt() != r.userId()) return error("估价记录不存在");
+		JsonObject a = appraisalOf(r.userId(), r.str("AppraisalID"));
+		if (a == null) return error("估价记录不存在");
 		JsonArray orders = table("orders");
 		JsonObject o = new JsonObject();
 		List<String> files = new ArrayList<>();

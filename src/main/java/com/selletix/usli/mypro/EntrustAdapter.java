@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.selletix.usli.R;
 import com.selletix.usli.model.M_EOrderResult;
+import com.selletix.usli.model.M_Result;
 import com.selletix.usli.util.view.CustomDialog;
 
 import java.util.List;
@@ -66,7 +67,7 @@ public class EntrustAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         //填充item数据
-        M_EOrderResult order = data.get(position);
+        final M_EOrderResult order = data.get(position);
         // Any status other than this exact text shows as already assessed; a null status throws.
         if (order.getStatus().equals("项目评估中")) {
             viewHolder.tvFlag2.setText("项目评估中");
@@ -92,15 +93,24 @@ public class EntrustAdapter extends BaseAdapter {
         viewHolder.ivSubmit2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clears the fragment's isload flag before showing the dialog.
+                // Clears the fragment's isload flag, so coming back to the list reloads it.
                 fragment.isload=false;
-                // One dialog is created lazily and reused for every row.
-                if (customDialog == null) {
-                    customDialog = new CustomDialog(context,R.style.myDialogTheme);
-                    customDialog.setContentText("报告出具成功");
-                }
-                customDialog.show();
-
+                // Asks the server for the row's official report; the task toasts a failure.
+                CreateOfficialReportAsyncTask task = new CreateOfficialReportAsyncTask(context, order);
+                task.setListener(new CreateOfficialReportAsyncTask.CreateOfficialReportListener() {
+                    @Override
+                    public void onCreateOfficialReportResult(M_Result rs) {
+                        // One dialog is created lazily and reused for every row.
+                        if (rs.isSuccess()) {
+                            if (customDialog == null) {
+                                customDialog = new CustomDialog(context,R.style.myDialogTheme);
+                                customDialog.setContentText("报告出具成功");
+                            }
+                            customDialog.show();
+                        }
+                    }
+                });
+                task.execute();
             }
         });
         return convertView;

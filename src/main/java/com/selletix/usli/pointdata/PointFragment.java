@@ -198,10 +198,10 @@ public class PointFragment extends Fragment implements
 			ImageListAdapter adapter = new ImageListAdapter(mactivity,
 					imageData);
 			imageList.setAdapter(adapter);
+			// 初始化队列图标控件 (before the selection, whose callback marks a dot and can run at once)
+			initIconView();
 			// 默认选中0
 			imageList.setSelection(0);
-			// 初始化队列图标控件
-			initIconView();
 			// 开始图片轮换
 			setImageRotation();
 		}

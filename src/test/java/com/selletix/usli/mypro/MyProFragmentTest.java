@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +31,7 @@ import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyProFragmentTest {
+	private ActivityController<FragmentChangeActivity> main;
 	private FragmentChangeActivity activity;
 	private SPHelper sp;
 
@@ -61,7 +63,8 @@ public class MyProFragmentTest {
 	}
 
 	private MyProFragment open() {
-		activity = Start.mainScreen();
+		main = Start.launch();
+		activity = main.get();
 		return (MyProFragment) Start.menu(activity, R.id.tv_pro);
 	}
 
@@ -74,7 +77,7 @@ public class MyProFragmentTest {
 	}
 
 	@Test
-	public void showsTheUsersOrdersWithStatusAndReportButton() throws Exception {
+	public void showsTheUsersOrdersWithStatusAndTheReportButtonAsksTheServer() throws Exception {
 		login();
 		order(appraisal(), "李四");
 		String assessed = appraisal();
@@ -95,8 +98,12 @@ public class MyProFragmentTest {
 		assertTrue(text(older, R.id.tv_djh).startsWith("WT"));
 		assertTrue(f.isload);
 		older.findViewById(R.id.iv_submit2).performClick();
-		assertEquals("报告出具成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
 		assertFalse(f.isload);
+		Wait.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null);
+		assertEquals("报告出具成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
+		// coming back to 项目跟踪 reloads it, and the server now reports the order assessed
+		main.pause().resume();
+		Wait.until(() -> lv.getChildCount() >= 2 && "项目已经评估".equals(text(lv.getChildAt(1), R.id.tv_flag2)));
 	}
 
 	@Test

@@ -31,8 +31,6 @@ public class PointFragmentTest {
 
 	@Before
 	public void open() {
-		// Robolectric's Gallery would call onItemSelected inside setSelection; Android calls it after layout.
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		Backend.start();
 		activity = Robolectric.setupActivity(PointAndDataActivity.class);
 		list = ((PullToRefreshListView) activity.findViewById(R.id.point_list)).getRefreshableView();
@@ -44,6 +42,7 @@ public class PointFragmentTest {
 		Gallery banner = (Gallery) activity.findViewById(R.id.point_image_list);
 		assertEquals(3, banner.getCount());
 		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(R.drawable.light_gray, shadowOf(list.getDivider()).getCreatedFromResId());
 
 		banner.performItemClick(null, 0, 0);
 		Intent ad = shadowOf(activity).getNextStartedActivity();

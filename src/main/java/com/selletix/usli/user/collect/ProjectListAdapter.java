@@ -137,16 +137,16 @@ public class ProjectListAdapter extends BaseAdapter {
 			itemViewHolder.pro_address.setText(address);
 			itemViewHolder.pro_name.setText(name);
 			// The sign only picks colour and icon; the text shows the magnitude, so -3.5 displays
-			// as "3.5%" in green with the up icon.
+			// as "3.5%" in green with the down icon.
 			double hbdouble2 = Math.abs(hbdouble);
 			itemViewHolder.pro_price.setText("￥"+price);
 			itemViewHolder.project_hb.setText(hbdouble2 + "%");
 			if(hbdouble < 0){
 				itemViewHolder.project_hb.setTextColor(context.getResources().getColor(R.color.green));
-				itemViewHolder.project_hb.setCompoundDrawablesWithIntrinsicBounds(R.drawable.price_up, 0, 0, 0);
+				itemViewHolder.project_hb.setCompoundDrawablesWithIntrinsicBounds(R.drawable.price_down, 0, 0, 0);
 			}else{
 				itemViewHolder.project_hb.setTextColor(context.getResources().getColor(R.color.red));
-				itemViewHolder.project_hb.setCompoundDrawablesWithIntrinsicBounds(R.drawable.price_down, 0, 0, 0);
+				itemViewHolder.project_hb.setCompoundDrawablesWithIntrinsicBounds(R.drawable.price_up, 0, 0, 0);
 			}
 
 			if(isSchool){

@@ -65,9 +65,8 @@ public class GetProjectByAddressAsyncTask extends AsyncTask<String, Void, String
 				M_Result rs=gson.fromJson(rv, M_Result.class);				
 				getProjectByAddressListener.getProjectByAddressResult(null);
 			}else {
-				// "[]" and "" become "", which Gson parses to null, so the listener gets null for
-				// an empty result.
-				rv=rv.equals("[]")||rv.equals("")?"":rv;
+				// "" is read as "[]", so an empty result gives the listener an empty list.
+				rv=rv.equals("")?"[]":rv;
 				Type listType = new TypeToken<LinkedList<M_Project>>() {}.getType();
 				List<M_Project> m_Projects=gson.fromJson(rv, listType);
 				getProjectByAddressListener.getProjectByAddressResult(m_Projects);

@@ -1,6 +1,7 @@
 package com.selletix.usli.util.view;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,6 +51,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 			getRefreshableView().addFooterView(footer, null, false);
 		} else if (!enabled) {
 			getRefreshableView().removeFooterView(footer);
+		}
+	}
+
+	/** The divider goes between the list's rows; LinearLayout's constructor calls this before the list exists. */
+	@Override
+	public void setDividerDrawable(Drawable divider) {
+		if (getRefreshableView() != null) {
+			getRefreshableView().setDivider(divider);
 		}
 	}
 

@@ -132,6 +132,8 @@ public class AppraisalDetailTest {
 		String html = shadowOf((WebView) p.findViewById(R.id.inquiry_webview)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("李四") && html.contains("碧波路500弄21号") && html.contains("陆家嘴"));
 		assertFalse(html.contains("{{"));
+		JsonObject print = lastRow("prints");
+		assertTrue(html.contains(print.get("TotalPrice").getAsString() + " 万元"));
 
 		TextView send = (TextView) p.findViewById(R.id.street_map);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -139,6 +141,7 @@ public class AppraisalDetailTest {
 		send.performClick();
 		Wait.until(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
 		assertEquals("询价函已发送至您的邮箱", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText());
+		assertTrue(Backend.lastSms("zhang@example.com").contains(print.get("PrintNumber").getAsString()));
 	}
 
 	@Test
@@ -178,11 +181,19 @@ public class AppraisalDetailTest {
 	}
 
 	@Test
-	public void loggedOutUsersAreSentToLogInAndUserType10IsRefused() {
+	public void loggedOutUsersAreSentToLogInThenInquireAndUserType10IsRefused() {
 		session(null, null);
 		AppraisalDetail d = result("p-0004");
 		assertEquals(ChoiceActivity.class.getName(), clickAndWait(d, R.id.inquiry_btn).getComponent().getClassName());
 		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
+
+		// logged in, the same appraisal is now the user's
+		session("13800000001", "password1");
+		XunjiaPageActivity x = start(XunjiaPageActivity.class, clickAndWait(d, R.id.inquiry_btn));
+		type(x, R.id.user_name_edit, "李四");
+		type(x, R.id.cz_location_edit, "碧波路500弄21号");
+		clickAndWait(x, R.id.create_btn);
+		assertEquals(1, lastRow("prints").get("UserID").getAsInt());
 
 		session("13800000010", "password10");
 		d.findViewById(R.id.delegate_btn).performClick();

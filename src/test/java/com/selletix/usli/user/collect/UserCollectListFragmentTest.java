@@ -96,6 +96,7 @@ public class UserCollectListFragmentTest {
 		M_Project p = new M_Project();
 		p.setProjectID(5);
 		p.setProjectName("张江翠庭");
+		p.setMoM(-3.5);
 		p.setPhoto(new M_Photo());
 		p.setLngLat(new M_LngLat());
 		new UsliDbHelper(RuntimeEnvironment.getApplication()).addFavoriteProject(p);
@@ -103,5 +104,8 @@ public class UserCollectListFragmentTest {
 		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.collect_refresh_view)).getRefreshableView();
 		assertEquals(1, rows(lv));
 		assertEquals("张江翠庭", name(lv, 0));
+		TextView hb = lv.getAdapter().getView(0, null, lv).findViewById(R.id.project_hb);
+		assertEquals("3.5%", hb.getText().toString());
+		assertEquals(R.drawable.price_down, shadowOf(hb.getCompoundDrawables()[0]).getCreatedFromResId());
 	}
 }

@@ -54,6 +54,8 @@ public class SearchTest {
 		ListView list = ((PullToRefreshListView) s.findViewById(R.id.project_list_refreshview)).getRefreshableView();
 		Wait.until(() -> names(list).equals(Arrays.asList("静安花园", "陆家嘴花园")));
 		openDetailOfRow(s, list, 1, "陆家嘴花园");
+		((EditText) s.findViewById(R.id.search_edit)).setText("无此小区");
+		Wait.until(() -> names(list).isEmpty());
 	}
 
 	@Test
