@@ -45,7 +45,7 @@ class OrderApi {
 	}
 
 	static Object CreateEOrder(Req r) {
-		return order(r, "电子委托单");
+		return order(r);
 	}
 
 	/** Records the official report on the caller's orders of that appraisal. */
@@ -60,7 +60,7 @@ class OrderApi {
 	}
 
 	static Object NewCreateEOrder(Req r) {
-		return order(r, "电子委托单");
+		return order(r);
 	}
 
 	static Object UploadImage(Req r) {
@@ -73,8 +73,7 @@ class OrderApi {
 		for (JsonObject o : rows("orders"))
 			if (o.get("UserID").getAsInt() == r.userId()) {
 				JsonObject e = new JsonObject();
-				for (String k : new String[]{"OrderNo", "OrderDate", "AppraisalID", "UserID", "CustomerName", "LinkPhone", "Address", "LendApplyer", "Connector", "Fax", "LendBank", "TotalPrice", "AppraisalCost", "Memo"}) e.add(k, o.get(k));
-				e.addProperty("HasInquiryList", o.get("HasInquiryList").getAsString().isEmpty() ? 0 : o.get("HasInquiryList").getAsInt());
+				for (String k : new String[]{"OrderNo", "OrderDate", "AppraisalID", "UserID", "CustomerName", "LinkPhone", "Address", "LendApplyer", "Connector", "Fax", "LendBank", "TotalPrice", "AppraisalCost", "HasInquiryList", "Memo"}) e.add(k, o.get(k));
 				// assessed once an inquiry letter was made for its appraisal, or its official report
 				e.addProperty("Status", find("prints", "AppraisalID", o.get("AppraisalID").getAsString()) == null && !o.has("Report") ? "项目评估中" : "项目已经评估");
 				l.add(0, e);
@@ -109,8 +108,8 @@ class OrderApi {
 		return a == null || a.get("UserID").getAsInt() != userId ? null : a;
 	}
 
-	/** Records a delegation order (kind 电子委托单) for one of the user's appraisals. */
-	static Object order(Req r, String kind) {
+	/** Records a delegation order (电子委托单) for one of the user's appraisals. */
+	static Object order(Req r) {
 		JsonObject a = appraisalOf(r.userId(), r.str("AppraisalID"));
 		if (a == null) return error("估价记录不存在");
 		JsonArray orders = table("orders");
@@ -125,11 +124,11 @@ class OrderApi {
 		if (r.str("FileIDs") != null) files.addAll(Arrays.asList(r.str("FileIDs").split(",")));
 		o.addProperty("OrderNo", String.format("WT%s%05d", now().substring(0, 10).replace("-", ""), orders.size() + 1));
 		o.addProperty("OrderDate", now());
-		o.addProperty("Kind", kind);
 		o.add("AppraisalID", a.get("AppraisalID"));
 		o.addProperty("UserID", r.userId());
-		for (String k : new String[]{"CustomerName", "LinkPhone", "Address", "LendApplyer", "Connector", "Fax", "LendBank", "AppraisalCost", "HasInquiryList", "Memo"})
+		for (String k : new String[]{"CustomerName", "LinkPhone", "Address", "LendApplyer", "Connector", "Fax", "LendBank", "AppraisalCost", "Memo"})
 			o.addProperty(k, r.str(k) == null ? "" : r.str(k));
+		o.addProperty("HasInquiryList", r.num("HasInquiryList", 0));
 		if (o.get("Address").getAsString().isEmpty()) o.addProperty("Address", address(a));
 		o.addProperty("TotalPrice", r.str("TotalPrice") == null || r.str("TotalPrice").isEmpty() ? wan(a) : r.str("TotalPrice"));
 		o.addProperty("FileIDs", String.join(",", files));
