@@ -1,5 +1,6 @@
 package com.selletix.usli;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -59,7 +60,7 @@ public class FragmentChangeActivity extends SlidingFragmentActivity {
 		// 设置顶部bar
 		requestWindowFeature(9L);
 		getActionBar().setBackgroundDrawable(
-				new ColorDrawable(android.R.color.transparent));
+				new ColorDrawable(Color.TRANSPARENT));
 		getSupportActionBar().setIcon(R.drawable.menuicon);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -70,14 +71,20 @@ public class FragmentChangeActivity extends SlidingFragmentActivity {
 		
 		//每隔3秒执行一次gc
 		gcTimer = new Timer();
-		// Runs every 3000 ms after a 3000 ms delay on a background thread; it is cancelled only on
-		// the first back press.
+		// Runs every 3000 ms after a 3000 ms delay on a background thread; it is cancelled on the
+		// first back press, and when the activity is destroyed.
 		gcTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				CommonUtil.gc();
 			}
 		}, 3000, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		gcTimer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

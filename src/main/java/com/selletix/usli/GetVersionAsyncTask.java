@@ -11,8 +11,8 @@ import com.selletix.usli.model.M_Version;
 import com.selletix.usli.net.NetgsonHelper;
 
 /**
- * Fetches version info off the main thread and reports to the listener; null is reported for empty
- * or unparsable replies.
+ * Fetches version info off the main thread and reports to the listener; null is reported for
+ * failed, empty or unparsable replies.
  */
 public class GetVersionAsyncTask extends AsyncTask<Void, Void, String> {
 	public interface GetVersionListener{
@@ -49,17 +49,20 @@ public class GetVersionAsyncTask extends AsyncTask<Void, Void, String> {
 				// empty, then a version object.
 				if (json.contains("Service Unavailable")) {
 					Toast.makeText(context, "服务器异常！", Toast.LENGTH_SHORT).show();
+					getVersionListener.getVersionResult(null);
 					return;
 				}
 				if (json.contains("ExceptionType")) {
 					M_Exception mexception=gson.fromJson(json, M_Exception.class);
 					Toast.makeText(context, mexception.getExceptionMessage(), Toast.LENGTH_SHORT).show();
+					getVersionListener.getVersionResult(null);
 				}else if (json.contains("\"IsSuccess\":false")) {
 					M_Result rs = gson.fromJson(json, M_Result.class);
 					if(rs.getMsg().contains("无token")){
 						rs.setMsg("网络未知错误，请重试!");
 					}
 					Toast.makeText(context, rs.getMsg(), Toast.LENGTH_SHORT).show();
+					getVersionListener.getVersionResult(null);
 				}else if (json.equals("[]")||json.equals("")) {
 					Toast.makeText(context, "返回数据为空！", Toast.LENGTH_SHORT).show();
 					getVersionListener.getVersionResult(null);

@@ -11,13 +11,17 @@ import android.widget.TextView;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.selletix.usli.home.AreaListActivity;
 import com.selletix.usli.home.line.LineListActivity;
@@ -44,6 +48,18 @@ public class FragmentChangeActivityTest {
 		assertTrue(main.getSlidingMenu().isMenuShowing());
 		icon.performClick();
 		assertFalse(main.getSlidingMenu().isMenuShowing());
+	}
+
+	@Test
+	public void aRecreatedMainScreenStopsItsOldGcTimer() {
+		ActivityController<FragmentChangeActivity> main = Start.launch();
+		Timer old = ReflectionHelpers.getField(main.get(), "gcTimer");
+		main.recreate();
+		assertThrows(IllegalStateException.class, () -> old.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 1000));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.selletix.usli.net.NetgsonHelper;
 import com.selletix.usli.pull.MyGridView;
 import com.selletix.usli.pull.PullDownElasticImp;
 import com.selletix.usli.pull.PullDownScrollView;
+import com.selletix.usli.util.CommonUtil;
 import com.selletix.usli.util.SynProgress;
 
 import java.lang.ref.WeakReference;
@@ -117,8 +118,8 @@ public class AreaListActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void run() {
-			// The worker thread prepares a Looper so it can show Toasts. Because Looper.loop()
-			// blocks at the end, each load leaves a thread running for good.
+			// The worker thread prepares a Looper so it can show Toasts. Looper.loop() at the end
+			// runs until quitLooperLater ends it, so the thread then finishes.
 			Looper.prepare();
 			
 			String rv = NetgsonHelper.getIsFromUrl(
@@ -158,6 +159,7 @@ public class AreaListActivity extends BaseActivity implements View.OnClickListen
 			message.what = 1;
 			mHandler.sendMessage(message);
 			
+			CommonUtil.quitLooperLater();
 			Looper.loop();
 		}
 

@@ -97,9 +97,9 @@ public class AreaListAdapter extends BaseAdapter {
 			colorIndex = 3;
 		else if (item.getSchoolCount()==0)
 			colorIndex = 4;
-		// The background must be a GradientDrawable or this cast throws. If the drawable is shared
-		// and not mutated, changing its stroke can affect other views using it.
-		GradientDrawable drawable = (GradientDrawable)holder.sl.getBackground();
+		// The background must be a GradientDrawable or this cast throws. It is mutated, so its
+		// stroke is this cell's own and not shared with the other cells.
+		GradientDrawable drawable = (GradientDrawable)holder.sl.getBackground().mutate();
 		// The stroke is 2dp, converted to pixels. For example, a density of 1.5 gives 3px.
 		drawable.setStroke((int)(desity*2), backColors[colorIndex]);
 		holder.txtName.setText(item.getDistrictName());

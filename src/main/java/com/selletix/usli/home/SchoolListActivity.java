@@ -128,7 +128,7 @@ public class SchoolListActivity extends BaseActivity implements
         @Override
         public void run() {
             // The worker thread gets a Looper so Toast can be shown from it; Looper.loop keeps
-            // this thread alive after the request.
+            // this thread alive after the request until quitLooperLater ends it.
             Looper.prepare();
             String rv = NetgsonHelper.getIsFromUrl(true,
                     NetgsonHelper.schoollisturl + "?DistrictID="
@@ -172,6 +172,7 @@ public class SchoolListActivity extends BaseActivity implements
             Message message = mHandler.obtainMessage();
             message.what = 1;
             mHandler.sendMessage(message);
+            CommonUtil.quitLooperLater();
             Looper.loop();
         }
     }

@@ -143,8 +143,8 @@ public class ExplorationInfo implements Serializable {
     List<IntermediaryInfo> Intermediaries;
     /// 实勘人
     private int ExplorationPerson;
-    /// 实勘时间
-    Time ExplorationDate;
+    /// 实勘时间 (Time is not Serializable, so a serialized record leaves it out)
+    transient Time ExplorationDate;
     /// 陪同人(房主)
     private String AccompanyPerson;
     /// 陪同人类型

@@ -25,10 +25,24 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     private boolean isClear=false;
 
     /**
+     * Used when the system re-creates the fragment, after a rotation for example: the field went
+     * with the old screen, so the restored fragment shows no dialog (see onCreate).
+     */
+    public DatePickerFragment() {
+    }
+
+    /**
      * The target field is held directly, so the fragment writes into it on date selection.
      */
     public DatePickerFragment(EditText txt) {
         this.txt = txt;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (txt == null)
+            setShowsDialog(false);
     }
 
     @Override
@@ -47,8 +61,8 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     }
 
     /**
-     * The clear button's click sets isClear before this callback runs, so clearing empties the
-     * field instead of writing the picked date.
+     * The clear button empties the field itself; where the dialog still calls this afterwards,
+     * isClear keeps the field empty instead of writing the picked date.
      */
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -68,8 +82,10 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         //判断是否点击了清除按钮
-        if(i==DatePickerDialog.BUTTON_NEGATIVE)
+        if(i==DatePickerDialog.BUTTON_NEGATIVE) {
             //选中则修改标识符
             isClear=true;
+            txt.setText("");
+        }
     }
 }

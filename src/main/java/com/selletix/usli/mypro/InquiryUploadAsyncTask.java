@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Uploads every not-yet-uploaded photo, then posts the order with the returned picture IDs; the
- * order is posted only when no photo upload threw a JSON error.
+ * order is posted only when every photo was uploaded.
  */
 public class InquiryUploadAsyncTask extends AsyncTask<Void, Void, String> {
 	private Context context = null;
@@ -119,17 +119,20 @@ public class InquiryUploadAsyncTask extends AsyncTask<Void, Void, String> {
 					// 得到图片
 					String path = selPhoto.getData(i).getPath();
 					// 设置图片名称
-					uploadImg.setImageName(path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) + ".JPEG");
+					String name = path.substring(path.lastIndexOf("/") + 1);
+					uploadImg.setImageName((name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name) + ".JPEG");
 					uploadImg.setImageObj("data:image/jpeg;base64," + ImageUtils.getInstance().Bitmap2StrByBase64(path));
 
 					JSONObject post = new JSONObject(gson.toJson(uploadImg));
 					String result = NetgsonHelper.postImage(true, NetgsonHelper.uploadImageUrl, post, context);
-					// A null response leaves the photo marked not uploaded but still counts as
-					// success, so its ID stays unset in getFileIDs.
-					if (result != null) {
+					// A null or failed response leaves the photo marked not uploaded and stops the
+					// order; the next run sends it again.
+					if (result != null && !result.contains("\"IsSuccess\":false")) {
 						M_Result res = gson.fromJson(result, M_Result.class);
 						selPhoto.getData(i).setIsUpload(true);
 						selPhoto.getData(i).setPicID(res.getMsg());
+					} else {
+						isAllUpload = false;
 					}
 				}
 			} catch (JSONException e) {

@@ -94,9 +94,10 @@ public class SelectPhoto {
 	
 	/**
 	 * Copies the elements into the existing list, so references handed out by getPicData stay
-	 * valid.
+	 * valid; the list from getPicData itself is copied before the clear.
 	 */
 	public void setPicData( ArrayList<PicData> picDatas ){
+		picDatas = new ArrayList<PicData>(picDatas);
 		this.picDatas.clear();
 		this.picDatas.addAll(picDatas);
 	}

@@ -1,5 +1,6 @@
 package com.selletix.usli.pointdata;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,6 +24,7 @@ import com.selletix.usli.model.M_Chart;
 import com.selletix.usli.model.M_Exception;
 import com.selletix.usli.model.M_Result;
 import com.selletix.usli.net.NetgsonHelper;
+import com.selletix.usli.util.CommonUtil;
 import com.selletix.usli.util.SynProgress;
 
 import java.io.BufferedReader;
@@ -59,6 +61,15 @@ public class DataFragment extends Fragment {
 
 	public DataFragment() {
 
+	}
+
+	// Kept from onAttach: the fetch threads still toast with it once the screen is left.
+	private Activity mactivity;
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.mactivity = activity;
 	}
 
 	@Override
@@ -299,6 +310,7 @@ public class DataFragment extends Fragment {
 		while ((line = br.readLine()) != null) {
 			sb.append(line + "\r");
 		}
+		br.close();
 
 		String template = sb.toString();
 
@@ -371,12 +383,13 @@ public class DataFragment extends Fragment {
 		@Override
 		public void run() {
 			// A Looper is needed on this thread because Toast.makeText is called here.
-			// Looper.loop() at the end keeps the thread alive after the message is sent.
+			// Looper.loop() at the end keeps the thread alive after the message is sent, until
+			// quitLooperLater ends it.
 			Looper.prepare();
 
 			String rv = NetgsonHelper.getIsFromUrl(true, new StringBuffer(
 					NetgsonHelper.projectratecharturl).toString(),
-					getActivity());
+					mactivity);
 
 			// A null response shows nothing but still falls through to post the message, keeping
 			// the chain going.
@@ -386,18 +399,18 @@ public class DataFragment extends Fragment {
 				// Responses are sorted by substring checks in this order. A body that contains one
 				// of these markers anywhere is treated as that error, even if it is chart data.
 				if (rv.contains("Service Unavailable")) {
-					Toast.makeText(getActivity(), "服务器异常！", Toast.LENGTH_SHORT)
+					Toast.makeText(mactivity, "服务器异常！", Toast.LENGTH_SHORT)
 							.show();
 				} else if (rv.contains("ExceptionType")) {
 					M_Exception mexception = gson.fromJson(rv, M_Exception.class);
-					Toast.makeText(getActivity(), mexception.getExceptionMessage(),
+					Toast.makeText(mactivity, mexception.getExceptionMessage(),
 							Toast.LENGTH_SHORT).show();
 				} else if (rv.contains("\"IsSuccess\":false")) {
 					M_Result rs = gson.fromJson(rv, M_Result.class);
-					Toast.makeText(getActivity(), rs.getMsg(), Toast.LENGTH_SHORT)
+					Toast.makeText(mactivity, rs.getMsg(), Toast.LENGTH_SHORT)
 							.show();
 				} else if (rv.equals("[]") || rv.equals("")) {
-					Toast.makeText(getActivity(), "返回数据为空！", Toast.LENGTH_SHORT)
+					Toast.makeText(mactivity, "返回数据为空！", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					projectChart = gson.fromJson(rv, M_Chart.class);
@@ -412,6 +425,7 @@ public class DataFragment extends Fragment {
 			Message message = mHandler.obtainMessage();
 			message.what = 1;
 			mHandler.sendMessage(message);
+			CommonUtil.quitLooperLater();
 			Looper.loop();
 		}
 	}
@@ -422,24 +436,24 @@ public class DataFragment extends Fragment {
 			Looper.prepare();
 
 			String rv = NetgsonHelper.getIsFromUrl(true, new StringBuffer(
-					NetgsonHelper.circlepricecharturl).toString(), getActivity());
+					NetgsonHelper.circlepricecharturl).toString(), mactivity);
 
 			if (rv == null) {
 			} else {
 				Gson gson = new Gson();
 				if (rv.contains("Service Unavailable")) {
-					Toast.makeText(getActivity(), "服务器异常！", Toast.LENGTH_SHORT)
+					Toast.makeText(mactivity, "服务器异常！", Toast.LENGTH_SHORT)
 							.show();
 				} else if (rv.contains("ExceptionType")) {
 					M_Exception mexception = gson.fromJson(rv, M_Exception.class);
-					Toast.makeText(getActivity(), mexception.getExceptionMessage(),
+					Toast.makeText(mactivity, mexception.getExceptionMessage(),
 							Toast.LENGTH_SHORT).show();
 				} else if (rv.contains("\"IsSuccess\":false")) {
 					M_Result rs = gson.fromJson(rv, M_Result.class);
-					Toast.makeText(getActivity(), rs.getMsg(), Toast.LENGTH_SHORT)
+					Toast.makeText(mactivity, rs.getMsg(), Toast.LENGTH_SHORT)
 							.show();
 				} else if (rv.equals("[]") || rv.equals("")) {
-					Toast.makeText(getActivity(), "返回数据为空！", Toast.LENGTH_SHORT)
+					Toast.makeText(mactivity, "返回数据为空！", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					circleChartsrc = rv;
@@ -451,6 +465,7 @@ public class DataFragment extends Fragment {
 			Message message = mHandler.obtainMessage();
 			message.what = 2;
 			mHandler.sendMessage(message);
+			CommonUtil.quitLooperLater();
 			Looper.loop();
 		}
 	}
@@ -461,17 +476,17 @@ public class DataFragment extends Fragment {
 			Looper.prepare();
 
 			String rv = NetgsonHelper.getIsFromUrl(true, new StringBuffer(
-					NetgsonHelper.citytradecharturl).toString(), getActivity());
+					NetgsonHelper.citytradecharturl).toString(), mactivity);
 
 			if (rv == null) {
 			} else {
 				Gson gson = new Gson();
 				if (rv.contains("Service Unavailable")) {
-					Toast.makeText(getActivity(), "服务器异常！", Toast.LENGTH_SHORT)
+					Toast.makeText(mactivity, "服务器异常！", Toast.LENGTH_SHORT)
 							.show();
 				} else if (rv.contains("ExceptionType")) {
 					M_Exception mexception = gson.fromJson(rv, M_Exception.class);
-					Toast.makeText(getActivity(), mexception.getExceptionMessage(),
+					Toast.makeText(mactivity, mexception.getExceptionMessage(),
 							Toast.LENGTH_SHORT).show();
 				} else if (rv.contains("\"IsSuccess\":false")) {
 					M_Result rs = gson.fromJson(rv, M_Result.class);
@@ -480,10 +495,10 @@ public class DataFragment extends Fragment {
 					if (rs.getMsg().contains("无token")) {
 						rs.setMsg("网络未知错误，请重试!");
 					}
-					Toast.makeText(getActivity(), rs.getMsg(), Toast.LENGTH_SHORT)
+					Toast.makeText(mactivity, rs.getMsg(), Toast.LENGTH_SHORT)
 							.show();
 				} else if (rv.equals("[]") || rv.equals("")) {
-					Toast.makeText(getActivity(), "返回数据为空！", Toast.LENGTH_SHORT)
+					Toast.makeText(mactivity, "返回数据为空！", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					cityTradeChartsrc = rv;
@@ -494,6 +509,7 @@ public class DataFragment extends Fragment {
 			Message message = mHandler.obtainMessage();
 			message.what = 3;
 			mHandler.sendMessage(message);
+			CommonUtil.quitLooperLater();
 			Looper.loop();
 		}
 	}
@@ -504,27 +520,27 @@ public class DataFragment extends Fragment {
 			Looper.prepare();
 
 			String rv = NetgsonHelper.getIsFromUrl(true, new StringBuffer(
-					NetgsonHelper.secondhandcounturl).toString(), getActivity());
+					NetgsonHelper.secondhandcounturl).toString(), mactivity);
 
 			if (rv == null) {
 			} else {
 				Gson gson = new Gson();
 				if (rv.contains("Service Unavailable")) {
-					Toast.makeText(getActivity(), "服务器异常！", Toast.LENGTH_SHORT)
+					Toast.makeText(mactivity, "服务器异常！", Toast.LENGTH_SHORT)
 							.show();
 				} else if (rv.contains("ExceptionType")) {
 					M_Exception mexception = gson.fromJson(rv, M_Exception.class);
-					Toast.makeText(getActivity(), mexception.getExceptionMessage(),
+					Toast.makeText(mactivity, mexception.getExceptionMessage(),
 							Toast.LENGTH_SHORT).show();
 				} else if (rv.contains("\"IsSuccess\":false")) {
 					M_Result rs = gson.fromJson(rv, M_Result.class);
 					if (rs.getMsg().contains("无token")) {
 						rs.setMsg("网络未知错误，请重试!");
 					}
-					Toast.makeText(getActivity(), rs.getMsg(), Toast.LENGTH_SHORT)
+					Toast.makeText(mactivity, rs.getMsg(), Toast.LENGTH_SHORT)
 							.show();
 				} else if (rv.equals("[]") || rv.equals("")) {
-					Toast.makeText(getActivity(), "返回数据为空！", Toast.LENGTH_SHORT)
+					Toast.makeText(mactivity, "返回数据为空！", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					secondHandCountChartsrc = rv;
@@ -535,6 +551,7 @@ public class DataFragment extends Fragment {
 			Message message = mHandler.obtainMessage();
 			message.what = 4;
 			mHandler.sendMessage(message);
+			CommonUtil.quitLooperLater();
 			Looper.loop();
 		}
 	}
@@ -545,27 +562,27 @@ public class DataFragment extends Fragment {
 			Looper.prepare();
 
 			String rv = NetgsonHelper.getIsFromUrl(true, new StringBuffer(
-					NetgsonHelper.secondhandareaurl).toString(), getActivity());
+					NetgsonHelper.secondhandareaurl).toString(), mactivity);
 
 			if (rv == null) {
 			} else {
 				Gson gson = new Gson();
 				if (rv.contains("Service Unavailable")) {
-					Toast.makeText(getActivity(), "服务器异常！", Toast.LENGTH_SHORT)
+					Toast.makeText(mactivity, "服务器异常！", Toast.LENGTH_SHORT)
 							.show();
 				} else if (rv.contains("ExceptionType")) {
 					M_Exception mexception = gson.fromJson(rv, M_Exception.class);
-					Toast.makeText(getActivity(), mexception.getExceptionMessage(),
+					Toast.makeText(mactivity, mexception.getExceptionMessage(),
 							Toast.LENGTH_SHORT).show();
 				} else if (rv.contains("\"IsSuccess\":false")) {
 					M_Result rs = gson.fromJson(rv, M_Result.class);
 					if (rs.getMsg().contains("无token")) {
 						rs.setMsg("网络未知错误，请重试!");
 					}
-					Toast.makeText(getActivity(), rs.getMsg(), Toast.LENGTH_SHORT)
+					Toast.makeText(mactivity, rs.getMsg(), Toast.LENGTH_SHORT)
 							.show();
 				} else if (rv.equals("[]") || rv.equals("")) {
-					Toast.makeText(getActivity(), "返回数据为空！", Toast.LENGTH_SHORT)
+					Toast.makeText(mactivity, "返回数据为空！", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					secondHandAreaChartsrc = rv;
@@ -576,6 +593,7 @@ public class DataFragment extends Fragment {
 			Message message = mHandler.obtainMessage();
 			message.what = 5;
 			mHandler.sendMessage(message);
+			CommonUtil.quitLooperLater();
 			Looper.loop();
 		}
 	}

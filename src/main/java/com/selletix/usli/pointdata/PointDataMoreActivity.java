@@ -20,6 +20,7 @@ import com.selletix.usli.R;
 import com.selletix.usli.model.M_Exception;
 import com.selletix.usli.model.M_Result;
 import com.selletix.usli.net.NetgsonHelper;
+import com.selletix.usli.util.CommonUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -247,6 +248,7 @@ public class PointDataMoreActivity extends BaseActivity implements
 		while ((line = br.readLine()) != null) {
 			sb.append(line + "\r");
 		}
+		br.close();
 
 		String template = sb.toString();
 		return template;
@@ -275,6 +277,7 @@ public class PointDataMoreActivity extends BaseActivity implements
 					webview.loadUrl("javascript:document.getElementById('district-up-content').innerHTML=android.getAreaRateChartHTML();");
 					webview.loadUrl("javascript:document.getElementById('district-down-content').innerHTML=android.getAreaRateChartHTML2();");
 				}
+				break;
 				
 			case 8:
 				if (plateRateChartsrc != null) {
@@ -416,6 +419,7 @@ public class PointDataMoreActivity extends BaseActivity implements
 			
 			// -----------------------------------------------------------------------------------------------
 
+			CommonUtil.quitLooperLater();
 			Looper.loop();
 		}
 

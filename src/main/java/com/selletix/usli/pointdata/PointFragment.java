@@ -274,7 +274,8 @@ public class PointFragment extends Fragment implements
 		public void run() {
 			try {
 				// A Looper is prepared on this worker thread so that Toast.makeText can be called
-				// from it; Looper.loop() then blocks this thread after the message is sent.
+				// from it; Looper.loop() then runs after the message is sent until quitLooperLater
+				// ends it.
 				Looper.prepare();
 				// Reset to null first, so a failed or rejected request leaves opinionData null and
 				// case 2 only completes the refresh without touching the list.
@@ -340,9 +341,12 @@ public class PointFragment extends Fragment implements
 				Message message = mHandler.obtainMessage();
 				message.what = 2;
 				mHandler.sendMessage(message);
+				CommonUtil.quitLooperLater();
 				Looper.loop();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				// A reply that does not parse still ends the dialog and the refresh.
+				mHandler.sendEmptyMessage(2);
 			}
 
 		}
@@ -357,7 +361,7 @@ public class PointFragment extends Fragment implements
 					new StringBuffer(NetgsonHelper.advertisinglisturl).append(
 							"?Num=3&Type=1").toString(), mactivity);
 			if (isUrlStr == null) {
-			} else {
+			} else try {
 				Gson gson = new Gson();
 				if (isUrlStr.contains("Service Unavailable")) {
 					Toast.makeText(mactivity, "服务器异常！", Toast.LENGTH_SHORT)
@@ -395,12 +399,16 @@ public class PointFragment extends Fragment implements
 						}
 					}
 				}
+			} catch (Exception e) {
+				// A reply that does not parse shows no adverts, as a failed one.
+				e.printStackTrace();
 			}
 			// Message 1 is always sent, even when the ad request fails, so that the first page of
 			// opinions still loads and the progress dialog is eventually dismissed by message 2.
 			Message message = mHandler.obtainMessage();
 			message.what = 1;
 			mHandler.sendMessage(message);
+			CommonUtil.quitLooperLater();
 			Looper.loop();
 		}
 	}

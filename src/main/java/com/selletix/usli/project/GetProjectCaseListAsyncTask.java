@@ -157,7 +157,8 @@ public class GetProjectCaseListAsyncTask extends AsyncTask<Void, Void, String> {
 			}
 		} else {
 			Toast.makeText(context, "数据获取失败，请重试", Toast.LENGTH_SHORT).show();
-			getProjectCastListListener.getProjectCaseListResult(null);
+			if (getProjectCastListListener != null)
+				getProjectCastListListener.getProjectCaseListResult(null);
 		}
 		// Only refresh runs opened the dialog in onPreExecute.
 		if(isRefresh){
@@ -177,6 +178,7 @@ public class GetProjectCaseListAsyncTask extends AsyncTask<Void, Void, String> {
 
 			@Override
 			public void run() {
+				timertmp.cancel(); // fired once: its thread may end
 				// 超时仍未返回时通知handler
 			   if(isload==0){
 				isload=2;

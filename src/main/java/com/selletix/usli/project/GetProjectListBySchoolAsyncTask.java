@@ -143,6 +143,12 @@ public class GetProjectListBySchoolAsyncTask extends AsyncTask<Void, Void, Strin
 		}
 	}
 
+	/** A newer request replaced this one: its reply is dropped, and it no longer times out. */
+	@Override
+	protected void onCancelled() {
+		timertmp.cancel();
+	}
+
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();

@@ -431,7 +431,8 @@ public class ProjectDetailActivity extends TopContainActivity implements
 			startActivity(caseDataListIntent);
 		}
 			break;
-		case R.id.take_photo: {
+		// Like 评估, the photo and report entries do nothing until the project data has loaded.
+		case R.id.take_photo: if (m_ProjectInfo != null) {
 			Intent takePhotoIntent = new Intent(ProjectDetailActivity.this,
 					ProjectTakePhoto.class);
 			takePhotoIntent.putExtra("projectId",
@@ -439,7 +440,7 @@ public class ProjectDetailActivity extends TopContainActivity implements
 			startActivity(takePhotoIntent);
 		}
 			break;
-		case R.id.info_baogao: {
+		case R.id.info_baogao: if (m_ProjectInfo != null) {
 			Intent reportIntent = new Intent(ProjectDetailActivity.this,
 					ProjectReportActivity.class);
 			reportIntent.putExtra("PGUID", m_Project.getGUID());

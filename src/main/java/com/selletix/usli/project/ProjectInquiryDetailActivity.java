@@ -180,6 +180,7 @@ public class ProjectInquiryDetailActivity extends TopContainActivity implements 
 			// it as whitespace, so the page layout is unaffected.
 			sbuff.append(line + "\r");
 		}
+		br.close();
 		String assetStr = sbuff.toString();
 
 		return assetStr;

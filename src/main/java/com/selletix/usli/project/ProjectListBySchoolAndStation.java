@@ -58,6 +58,7 @@ public class ProjectListBySchoolAndStation extends TopContainActivity
 	 * page arrives.
 	 */
 	private int currentPage = 1;//第几页数据
+	private GetProjectListBySchoolAsyncTask getProjectListBySchoolAsyncTask;// the request in flight
 	private int pageNum = 10;//多少条一页数据
 	private String sort = "true";//true：ASC（升序），false:DESC（降序），默认为升序
 	
@@ -143,7 +144,11 @@ public class ProjectListBySchoolAndStation extends TopContainActivity
 		if(m_RailTransitStation !=null){
 			stationName = m_RailTransitStation.getStationName();
 		}
-		GetProjectListBySchoolAsyncTask getProjectListBySchoolAsyncTask =  new GetProjectListBySchoolAsyncTask(this,schoolId,currentPage,pageNum,sort,queryType,stationName,sortColumn,myhandler);
+		// A request still in flight is for the old sort or page, so its reply is dropped.
+		if(getProjectListBySchoolAsyncTask != null){
+			getProjectListBySchoolAsyncTask.cancel(false);
+		}
+		getProjectListBySchoolAsyncTask =  new GetProjectListBySchoolAsyncTask(this,schoolId,currentPage,pageNum,sort,queryType,stationName,sortColumn,myhandler);
 		getProjectListBySchoolAsyncTask.setGetProjectListBySchoolListener(this);
 		getProjectListBySchoolAsyncTask.execute((Void)null);
 	}

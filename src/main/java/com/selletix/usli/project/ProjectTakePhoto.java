@@ -71,7 +71,8 @@ public class ProjectTakePhoto extends TopContainActivity implements
 		for (int i = 0; i < photos.size(); i++) {
 			String path = photos.getData(i).getPath();
 			M_UploadImg img = new M_UploadImg();
-			img.setImageName(path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) + ".JPEG");
+			String name = path.substring(path.lastIndexOf("/") + 1);
+			img.setImageName((name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name) + ".JPEG");
 			img.setImageObj("data:image/jpeg;base64," + ImageUtils.getInstance().Bitmap2StrByBase64(path));
 			uploadImgList.add(img);
 		}

@@ -85,8 +85,8 @@ public class SendAppraisalPrintAsyncTask extends AsyncTask<Void, Void, String> {
 				m_Result = new M_Result();
 				m_Result.setErrorMsg("当前网络异常！");
 			}
-			// This branch calls the listener without a null check.
-			sendAppraisalListener.sendAppraisalResult(m_Result);
+			if (sendAppraisalListener != null)
+				sendAppraisalListener.sendAppraisalResult(m_Result);
 		}
 		UsliApplication.stopProgressDialog();
 	}

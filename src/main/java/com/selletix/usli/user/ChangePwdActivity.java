@@ -3,6 +3,7 @@ package com.selletix.usli.user;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -176,9 +177,9 @@ public class ChangePwdActivity extends TopContainActivity implements
 							NetgsonHelper.updatePasswordUrl);
 
 					sb.append("?OldPassword=").append(
-							edtOldPwd.getText().toString());
+							Uri.encode(edtOldPwd.getText().toString()));
 					sb.append("&NewPassword=").append(
-							edtNewPwd.getText().toString());
+							Uri.encode(edtNewPwd.getText().toString()));
 
 					String resultjson = NetgsonHelper.getIsFromUrl(true,
 							sb.toString(), ChangePwdActivity.this);

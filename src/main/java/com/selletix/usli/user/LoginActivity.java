@@ -206,6 +206,7 @@ public class LoginActivity extends TopContainActivity implements View.OnClickLis
 			Message message = mHandler.obtainMessage();
 			message.what = 1;
 			mHandler.sendMessage(message);
+			CommonUtil.quitLooperLater();
 			Looper.loop();
 		}
 	}

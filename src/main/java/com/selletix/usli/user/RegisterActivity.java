@@ -374,6 +374,7 @@ public class RegisterActivity extends TopContainActivity implements
 			Message message = mHandler.obtainMessage(); // 使用handler关闭progressdialog
 			message.what = 1;
 			mHandler.sendMessage(message);
+			CommonUtil.quitLooperLater();
 			Looper.loop();
 		}
 	}
@@ -427,6 +428,7 @@ public class RegisterActivity extends TopContainActivity implements
 			Message message = mHandler.obtainMessage(); // 使用handler关闭progressdialog
 			message.what = 1;
 			mHandler.sendMessage(message);
+			CommonUtil.quitLooperLater();
 			Looper.loop();
 		}
 	}

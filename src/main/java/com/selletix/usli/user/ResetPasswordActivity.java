@@ -1,6 +1,7 @@
 package com.selletix.usli.user;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -66,10 +67,9 @@ public class ResetPasswordActivity extends TopContainActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Any non-empty name enables the SMS button, even during a countdown; the next
-				// tick disables it again within a second.
+				// Any non-empty name enables the SMS button, except during a countdown.
 				bUsernameExist = !TextUtils.isEmpty(s);
-				btnSMS.setEnabled(bUsernameExist);
+				btnSMS.setEnabled(bUsernameExist && second <= 0);
 				setResetBtnStatus();
 			}
 		});
@@ -137,12 +137,10 @@ public class ResetPasswordActivity extends TopContainActivity implements
 
 				@Override
 				protected String doInBackground(Void... params) {
-					// The login name is appended to the query unencoded, so characters such as &
-					// or spaces reach the server as typed.
 					String urlStr = new StringBuffer(
 							NetgsonHelper.getPasswrodRetrieveSMSUrl)
 							.append("?LoginName=")
-							.append(edtUername.getText().toString()).toString();
+							.append(Uri.encode(edtUername.getText().toString())).toString();
 					return NetgsonHelper.getIsFromUrl(true, urlStr,
 							ResetPasswordActivity.this);
 				}
@@ -209,7 +207,7 @@ public class ResetPasswordActivity extends TopContainActivity implements
 				sendMessageHandler.sendEmptyMessageDelayed(0, 1000);
 			} else {
 				btnSMS.setText("获取验证码");
-				btnSMS.setEnabled(true);
+				btnSMS.setEnabled(bUsernameExist);
 			}
 		}
 	};
@@ -232,9 +230,9 @@ public class ResetPasswordActivity extends TopContainActivity implements
 					String urlStr = new StringBuffer(
 							NetgsonHelper.resetPasswordUrl)
 							.append("?LoginName=")
-							.append(edtUername.getText().toString())
+							.append(Uri.encode(edtUername.getText().toString()))
 							.append("&Code=")
-							.append(edtRegCode.getText().toString()).toString();
+							.append(Uri.encode(edtRegCode.getText().toString())).toString();
 					return NetgsonHelper.getIsFromUrl(true, urlStr,
 							ResetPasswordActivity.this);
 				}

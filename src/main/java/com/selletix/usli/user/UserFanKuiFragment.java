@@ -243,8 +243,9 @@ public class UserFanKuiFragment extends Fragment implements UserFankuiAsyncTask.
 			M_UploadImg m_UploadImg = new M_UploadImg();
 			String path=photos.getData(i).getPath();
 			// The upload name is the file name without its extension plus ".JPEG", e.g.
-			// /x/a.b/123.jpg becomes 123.JPEG; a name with no dot would make substring throw.
-			m_UploadImg.setImageName(path.substring(path.lastIndexOf("/")+1, path.lastIndexOf("."))+".JPEG");
+			// /x/a.b/123.jpg becomes 123.JPEG; a name with no dot is kept whole.
+			String name = path.substring(path.lastIndexOf("/") + 1);
+			m_UploadImg.setImageName((name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name) + ".JPEG");
 			// Each image is sent inline as a data URI holding its base64 bitmap.
 			m_UploadImg.setImageObj("data:image/jpeg;base64,"+ImageUtils.getInstance().Bitmap2StrByBase64(path));
 			uploadImgList.add(m_UploadImg);

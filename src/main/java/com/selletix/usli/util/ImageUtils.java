@@ -10,7 +10,6 @@ import android.util.Base64;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -260,9 +259,9 @@ public class ImageUtils {
 			if (file.exists()) {
 				try {
 					FileInputStream is = new FileInputStream(file);
-					// The input stream is never closed on any path.
 					bitmap = BitmapFactory.decodeStream(is);
-				} catch (FileNotFoundException ex) {
+					is.close();
+				} catch (IOException ex) {
 					ex.printStackTrace();
 				} catch (java.lang.OutOfMemoryError oomerror) {
 					// An out-of-memory error returns null after asking for collection.

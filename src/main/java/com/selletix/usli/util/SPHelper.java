@@ -297,6 +297,7 @@ public class SPHelper {
                 if (handler != null)
                     handler.sendEmptyMessage(0);
             }
+            CommonUtil.quitLooperLater();
             Looper.loop();
         }
     }
@@ -355,6 +356,7 @@ public class SPHelper {
                 if (handler != null)
                     handler.sendEmptyMessage(0);
             }
+            CommonUtil.quitLooperLater();
             Looper.loop();
         }
     }

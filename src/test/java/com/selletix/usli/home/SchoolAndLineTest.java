@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -30,12 +31,15 @@ import com.selletix.usli.util.view.PullToRefreshListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import backend.Backend;
@@ -58,6 +62,7 @@ public class SchoolAndLineTest {
 	@Test
 	public void districtsThenTheirHotSchoolsThenProjectsNearASchoolThenADetail() {
 		MoreProjects.add();
+		Set<Thread> before = Wait.threads();
 		AreaListActivity areas = Robolectric.setupActivity(AreaListActivity.class);
 		AdapterView<?> grid = areas.findViewById(R.id.gv);
 		Wait.until(() -> grid.getChildCount() == 5);
@@ -67,6 +72,11 @@ public class SchoolAndLineTest {
 		assertEquals("9", text(grid.getChildAt(0), R.id.txt_count));
 		assertEquals(Color.rgb(0xff, 0, 0), ((TextView) grid.getChildAt(0).findViewById(R.id.txt_name)).getCurrentTextColor());
 		assertEquals("静安区", text(grid.getChildAt(1), R.id.txt_name));
+		// each cell's border in its own colour
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			ColorStateList border = ReflectionHelpers.getField(grid.getChildAt(i).findViewById(R.id.sl).getBackground().getConstantState(), "mStrokeColors");
+			assertEquals(((TextView) grid.getChildAt(i).findViewById(R.id.txt_name)).getCurrentTextColor(), border.getDefaultColor());
+		}
 
 		// three new schools in 浦东新区 show after a pull down
 		JsonArray schools = Backend.table("schools");
@@ -89,6 +99,7 @@ public class SchoolAndLineTest {
 		assertEquals(5, stars(list.getChildAt(0)));
 		assertEquals("建襄", text(list.getChildAt(5), R.id.txt_school_name));
 		assertEquals(4, stars(list.getChildAt(5)));
+		Wait.loopersEnd(before);
 
 		click(list, 5);
 		Intent i = shadowOf(schoolList).peekNextStartedActivity();
@@ -111,15 +122,19 @@ public class SchoolAndLineTest {
 		pop.findViewById(R.id.price_high_sort).performClick();
 		Wait.until(() -> names(rows).size() == 10 && names(rows).get(0).equals("徐汇苑"));
 		assertEquals("田林新苑", names(rows).get(1));
+		// sorted again while the next page is loading: the list shows the new order alone
 		projects.findViewById(R.id.sort_layout).performClick();
+		((ProjectListBySchoolAndStation) projects).onPullUpToRefresh(null);
 		pop.findViewById(R.id.price_low_sort).performClick();
 		Wait.until(() -> names(rows).get(0).equals("新盘1"));
+		assertEquals(10, names(rows).size());
 
 		openDetailOfRow(projects, rows, 0, "新盘1");
 	}
 
 	@Test
 	public void linesInTheirColoursThenStationsThenProjectsNearAStationByDistance() {
+		Set<Thread> before = Wait.threads();
 		LineListActivity lines = Robolectric.setupActivity(LineListActivity.class);
 		AdapterView<?> grid = lines.findViewById(R.id.gv);
 		Wait.until(() -> grid.getChildCount() == 5);
@@ -148,6 +163,7 @@ public class SchoolAndLineTest {
 		Spanned badge = (Spanned) ((TextView) station.findViewById(R.id.txt_center_exchange)).getText();
 		assertEquals(" 4 ", badge.toString());
 		assertEquals(Color.parseColor("#461D84"), badge.getSpans(0, 3, ForegroundColorSpan.class)[0].getForegroundColor());
+		Wait.loopersEnd(before);
 
 		station.findViewById(R.id.left_part).performClick();
 		assertEquals(2, shadowOf(stations).peekNextStartedActivity().getIntExtra("queryType", 0));
@@ -168,13 +184,7 @@ public class SchoolAndLineTest {
 
 	@Test
 	public void aLineWithTwoBranchesShowsTheTrunkThenBothBranchesSideBySide() {
-		LineListActivity lines = Robolectric.setupActivity(LineListActivity.class);
-		AdapterView<?> grid = lines.findViewById(R.id.gv);
-		Wait.until(() -> grid.getChildCount() == 5);
-		click(grid, 4);
-		Activity stations = start(lines, StationListActivity.class);
-		ListView list = stations.findViewById(R.id.list);
-		Wait.until(() -> list.getChildCount() > 1);
+		ListView list = line10();
 		assertEquals("南京东路", text(list.getChildAt(0), R.id.left_txt_station_name));
 		assertEquals(" 2 ", text(list.getChildAt(0), R.id.txt_center_exchange));
 		// 12 trunk stations, then 上海动物园.. beside 龙柏新村..
@@ -183,6 +193,38 @@ public class SchoolAndLineTest {
 		assertEquals("龙柏新村", text(row(list, 12), R.id.right_txt_station_name));
 		assertEquals("虹桥2号航站楼", text(row(list, 14), R.id.left_txt_station_name));
 		assertEquals("航中路", text(row(list, 14), R.id.right_txt_station_name));
+
+		// the trunk on branch 1 only: the directions start apart and share no station
+		for (JsonObject s : Backend.rows("stations"))
+			if (s.get("LineID").getAsInt() == 10 && s.get("Branch").getAsInt() == 0)
+				s.addProperty("Branch", 1);
+		list = line10();
+		assertEquals("龙柏新村", text(list.getChildAt(0), R.id.right_txt_station_name));
+		assertEquals(15, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals("虹桥2号航站楼", text(row(list, 14), R.id.left_txt_station_name));
+
+		// branch 2 ends at branch 1's first station: branch 1 runs on past it
+		Backend.reset();
+		JsonArray stations = Backend.table("stations");
+		JsonObject branch2 = Backend.find("stations", "StationID", 1016);
+		branch2.addProperty("StationID", 1013);
+		branch2.addProperty("StationName", "上海动物园");
+		stations.remove(Backend.find("stations", "StationID", 1017));
+		stations.remove(Backend.find("stations", "StationID", 1018));
+		list = line10();
+		assertEquals(15, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals("虹桥2号航站楼", text(row(list, 14), R.id.left_txt_station_name));
+	}
+
+	/** The stations of line 10, opened from the line grid. */
+	static ListView line10() {
+		LineListActivity lines = Robolectric.setupActivity(LineListActivity.class);
+		AdapterView<?> grid = lines.findViewById(R.id.gv);
+		Wait.until(() -> grid.getChildCount() == 5);
+		click(grid, 4);
+		ListView list = start(lines, StationListActivity.class).findViewById(R.id.list);
+		Wait.until(() -> list.getChildCount() > 1);
+		return list;
 	}
 
 	static int stars(View row) {
@@ -192,7 +234,7 @@ public class SchoolAndLineTest {
 		return n;
 	}
 
-	static void pullDown(View v) {
+	public static void pullDown(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		for (int y : new int[] { 200, 600 })

@@ -8,6 +8,8 @@ import android.webkit.WebView;
 import com.selletix.usli.R;
 import com.selletix.usli.Wait;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,7 @@ public class DataFragmentTest {
 	public void chartsAreFilledFromTheFiveEndpoints() {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true"); // the banner's Gallery, as on Android
 		Backend.start();
+		Set<Thread> before = Wait.threads();
 		PointAndDataActivity activity = Robolectric.setupActivity(PointAndDataActivity.class);
 		activity.findViewById(R.id.rb_data).performClick();
 		DataFragment data = (DataFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragement_data);
@@ -43,5 +46,6 @@ public class DataFragmentTest {
 		assertEquals(PointDataMoreActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+		Wait.loopersEnd(before);
 	}
 }

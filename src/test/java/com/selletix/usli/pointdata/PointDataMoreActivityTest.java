@@ -8,6 +8,8 @@ import android.webkit.WebView;
 import com.selletix.usli.R;
 import com.selletix.usli.Wait;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,7 @@ public class PointDataMoreActivityTest {
 	@Test
 	public void ranksRisingAndFalling() {
 		Backend.start();
+		Set<Thread> before = Wait.threads();
 		PointDataMoreActivity activity = Robolectric.setupActivity(PointDataMoreActivity.class);
 		WebView web = (WebView) activity.findViewById(R.id.content);
 		assertEquals("file:///android_asset/chart/rank.html", shadowOf(web).getLastLoadedUrl());
@@ -36,5 +39,6 @@ public class PointDataMoreActivityTest {
 			assertTrue(e[0], e[0].startsWith("<table><tr class=\"up\"><td>1</td>") && e[0].contains(e[1]) && !e[0].contains(e[3]));
 			assertTrue(e[2], e[2].startsWith("<table><tr class=\"down\"><td>1</td>") && e[2].contains(e[3]) && !e[2].contains(e[1]));
 		}
+		Wait.loopersEnd(before);
 	}
 }

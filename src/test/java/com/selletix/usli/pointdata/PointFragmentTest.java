@@ -16,6 +16,8 @@ import com.selletix.usli.Wait;
 import com.selletix.usli.WebViewActivity;
 import com.selletix.usli.util.view.PullToRefreshListView;
 
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +30,12 @@ import backend.Backend;
 public class PointFragmentTest {
 	private PointAndDataActivity activity;
 	private ListView list;
+	private Set<Thread> before;
 
 	@Before
 	public void open() {
 		Backend.start();
+		before = Wait.threads();
 		activity = Robolectric.setupActivity(PointAndDataActivity.class);
 		list = ((PullToRefreshListView) activity.findViewById(R.id.point_list)).getRefreshableView();
 		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -71,5 +75,6 @@ public class PointFragmentTest {
 				{ MotionEvent.ACTION_MOVE, 600 }, { MotionEvent.ACTION_UP, 600 } })
 			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
 		Wait.until(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 10);
+		Wait.loopersEnd(before);
 	}
 }

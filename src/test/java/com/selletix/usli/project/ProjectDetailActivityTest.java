@@ -136,6 +136,17 @@ public class ProjectDetailActivityTest {
 	}
 
 	@Test
+	public void photoAndReportWaitForTheProject() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailActivity.class).putExtra("mProject", row("p-0001", 1, "静安花园", "p1a.png"));
+		synchronized (Backend.class) { // the server answers after the taps
+			ProjectDetailActivity a = Robolectric.buildActivity(ProjectDetailActivity.class, i).setup().get();
+			a.findViewById(R.id.take_photo).performClick();
+			a.findViewById(R.id.info_baogao).performClick();
+			assertNull(shadowOf(a).getNextStartedActivity());
+		}
+	}
+
+	@Test
 	public void tapOnThePhotoShowsThePhotosFullScreen() {
 		ProjectDetailActivity a = openJingan();
 		((ViewPager) a.findViewById(R.id.top_viewpager)).getChildAt(0).performClick();

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,6 +62,7 @@ public class AccountTest {
 
 	@Test
 	public void loginNeedsBothFieldsToastsServerMsgThenStoresSession() {
+		Set<Thread> before = Wait.threads();
 		Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Button btn = a.findViewById(R.id.login_btn);
 		type(a, R.id.login_user, "13800000001");
@@ -76,10 +78,12 @@ public class AccountTest {
 		assertEquals("1", sp.getUserid());
 		assertFalse(sp.getCookieToken().isEmpty() || sp.getFromToken().isEmpty());
 		assertTrue(sp.getIslogin());
+		Wait.loopersEnd(before);
 	}
 
 	@Test
 	public void registerBySmsCodeThenLogIn() {
+		Set<Thread> before = Wait.threads();
 		anonymousToken();
 		Activity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		Button sms = a.findViewById(R.id.sms_btn), reg = a.findViewById(R.id.reg_btn);
@@ -102,6 +106,7 @@ public class AccountTest {
 		type(a, R.id.reg_code, code);
 		assertEquals("注册成功", toastAfterClick(reg));
 		assertEquals("登录成功", login("13900000002", "newpass123"));
+		Wait.loopersEnd(before);
 	}
 
 	@Test
@@ -123,8 +128,8 @@ public class AccountTest {
 		login("13800000001", "password1");
 		Activity a = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
 		type(a, R.id.old_pwd, "notmine1");
-		type(a, R.id.new_pwd, "newpass123");
-		type(a, R.id.confirm_pwd, "newpass123");
+		type(a, R.id.new_pwd, "new&pass123");
+		type(a, R.id.confirm_pwd, "new&pass123");
 		assertEquals("原密码错误", toastAfterClick(a.findViewById(R.id.btn_change_pwd)));
 		type(a, R.id.old_pwd, "password1");
 		a.findViewById(R.id.btn_change_pwd).performClick();

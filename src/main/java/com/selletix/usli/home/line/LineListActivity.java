@@ -21,6 +21,7 @@ import com.selletix.usli.net.NetgsonHelper;
 import com.selletix.usli.pull.MyGridView;
 import com.selletix.usli.pull.PullDownElasticImp;
 import com.selletix.usli.pull.PullDownScrollView;
+import com.selletix.usli.util.CommonUtil;
 import com.selletix.usli.util.SynProgress;
 
 import java.lang.ref.WeakReference;
@@ -110,7 +111,8 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
 	class LoadDataRunnable implements Runnable {
 		@Override
 		public void run() {
-			// The worker gets a Looper so Toast works from it; loop then keeps this thread alive.
+			// The worker gets a Looper so Toast works from it; loop then keeps this thread alive until
+			// quitLooperLater ends it.
 			Looper.prepare();
 			String rv = NetgsonHelper.getIsFromUrl(true,
 					NetgsonHelper.railtransitlinelisturl, LineListActivity.this);
@@ -148,6 +150,7 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
 			Message message = mHandler.obtainMessage();
 			message.what = 1;
 			mHandler.sendMessage(message);
+			CommonUtil.quitLooperLater();
 			Looper.loop();
 		}
 	}

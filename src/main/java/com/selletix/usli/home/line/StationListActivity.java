@@ -24,6 +24,7 @@ import com.selletix.usli.net.NetgsonHelper;
 import com.selletix.usli.project.ProjectListBySchoolAndStation;
 import com.selletix.usli.pull.PullDownElasticImp;
 import com.selletix.usli.pull.PullDownScrollView;
+import com.selletix.usli.util.CommonUtil;
 import com.selletix.usli.util.LogUtil;
 import com.selletix.usli.util.SynProgress;
 
@@ -122,8 +123,11 @@ View.OnClickListener {
 		@Override
 		public void run() {
 			// The worker thread gets a looper so Toast calls from it can run. Looper.loop() at the
-			// end blocks this thread for good.
+			// end runs until quitLooperLater ends it.
 			Looper.prepare();
+			// Each load starts from fresh lists: the merge below pads them with nulls.
+			firstLine = null;
+			secondLine = null;
 			String url = null;
 			// A line with at most one end station is treated as one-way and fetched once with
 			// LineType=0. Otherwise each direction is fetched separately with LineType=1 and
@@ -141,7 +145,7 @@ View.OnClickListener {
 			if(rv != null){
 				Gson gson = new Gson();
 				// Error bodies are told apart from the station list by text matching, and the
-				// checks run in this order. A failed or empty reply leaves the earlier list
+				// checks run in this order. A failed first reply leaves the earlier list
 				// unchanged.
 				if(rv.contains("Service Unavailable")){
 					Toast.makeText(StationListActivity.this, "服务器异常！", 0).show();
@@ -210,12 +214,12 @@ View.OnClickListener {
 				int length = Math.max(firstLine.size(), secondLine.size());
 				int i = 0;
 				//判断起点站是否不同
-				if(firstLine.get(0).getStationID()!=secondLine.get(0).getStationID()){
+				if(!firstLine.isEmpty()&&!secondLine.isEmpty()&&firstLine.get(0).getStationID()!=secondLine.get(0).getStationID()){
 					//先找环
 					HashSet<Integer> ids = new HashSet<Integer>();
 					// The first station ID seen in both directions becomes the merge point.
 					int mergeId = -1;
-					for (i = 0; i < length; i++) {
+					for (i = 0; i < Math.min(firstLine.size(), secondLine.size()); i++) {
 						int leftId = firstLine.get(i).getStationID();
 						int rightId = secondLine.get(i).getStationID();
 						if(ids.contains(leftId)){
@@ -295,10 +299,10 @@ View.OnClickListener {
 							isleft = true;
 						}
 						areaKeyValueList.add(tmp);
-					}
+					}else break;
 				}
-				// Continues from the index where the shared part stopped. Each remaining row pairs
-				// first-direction and second-direction stations at the same index.
+				// Continues from the index where the shared part stopped or one list ended. Each
+				// remaining row pairs first-direction and second-direction stations at the same index.
 				for (; i < length; i++) {
 					LineStationItem tmp = new LineStationItem();
 					if(i<firstLine.size())
@@ -316,6 +320,7 @@ View.OnClickListener {
 			Message message = mHandler.obtainMessage();
 			message.what = 1;
 			mHandler.sendMessage(message);
+			CommonUtil.quitLooperLater();
 			Looper.loop();
 		}
 	}

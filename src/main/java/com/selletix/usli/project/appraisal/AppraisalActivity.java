@@ -221,11 +221,10 @@ public class AppraisalActivity extends TopContainActivity implements AppraisalAs
 			break;
 		case R.id.appraisal_btn:
 			String info = "";
-			// Villa projects hide the floor row, so an empty floor is allowed only for them.
-			if(floor_edit_text.getText().toString().equals("")){
-				if(projectType != 2){
-					info = "请输入楼层";
-				}
+			// Villa projects hide the floor row, so an empty floor is allowed only for them; the
+			// other fields are checked for them too.
+			if(floor_edit_text.getText().toString().equals("") && projectType != 2){
+				info = "请输入楼层";
 			}else if(total_floor_edit_text.getText().toString().equals("")){
 				info = "请输入总楼层";
 			}else if(Integer.parseInt(total_floor_edit_text.getText().toString()) > 999){
@@ -384,6 +383,8 @@ public class AppraisalActivity extends TopContainActivity implements AppraisalAs
 	 */
 	@Override
 	public void getUnitResult(List<M_Unit> m_Units) {
+		// A typed building number exists only when one of the returned buildings has it.
+		isExist = louhao_edit.getText().toString().equals("");
 		if(m_Units!=null){
 			if(m_Units.size()==0){
 				//没有可用楼号
@@ -397,10 +398,7 @@ public class AppraisalActivity extends TopContainActivity implements AppraisalAs
 					// this throw.
 					int louhao = Integer.parseInt(s.substring(0, s.lastIndexOf("号")));
 					String unitStr = louhao_edit.getText().toString();
-					// Only the last unit in the list decides isExist, since each pass overwrites
-					// it.
 					if(!unitStr.equals("")){
-						isExist = false;
 						if(louhao == Integer.parseInt(unitStr)){
 							isExist = true;
 						}

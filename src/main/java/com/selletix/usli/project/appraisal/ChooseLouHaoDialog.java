@@ -58,7 +58,8 @@ public class ChooseLouHaoDialog extends Dialog implements
 
 	/**
 	 * Only the units adapter is rebuilt on every call. Direction and address adapters are created
-	 * once, so later address lists are ignored; the floor list is refreshed instead.
+	 * once, so later address lists are ignored; the floor list is refreshed instead. Each call
+	 * puts its type's adapter on the list.
 	 */
 	public void setData(List<M_Unit> m_Units, List<String> addressStrs, int totalFloor, int showAdater, TextView textView) {
 		this.showType = showAdater;
@@ -85,11 +86,10 @@ public class ChooseLouHaoDialog extends Dialog implements
 		case 4:
 			if(floorListAdapter == null){
 				floorListAdapter = new FloorListAdapter(context, totalFloor);
-				// The adapter is set only when first created; a refresh relies on the same adapter
-				// still being attached.
 				listView.setAdapter(floorListAdapter);
 			}else{
 				floorListAdapter.refreshList(totalFloor);
+				listView.setAdapter(floorListAdapter);
 			}
 			break;
 

@@ -1,6 +1,7 @@
 package com.selletix.usli.project.appraisal;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -42,14 +43,12 @@ public class GetUnitListAsyncTask extends AsyncTask<Void, Void, String> {
 		// instead of "UnitNo=-1".
 		if(UnitNo != -1){
 			StringBuffer url = new StringBuffer(NetgsonHelper.getunitlisturl);
-			// Address is concatenated without URL encoding, so spaces or '&' in it change the
-			// query.
-			url.append("?PGUID="+PGUID+"&Address="+Address+"&UnitNo="+UnitNo);
+			url.append("?PGUID="+PGUID+"&Address="+Uri.encode(Address)+"&UnitNo="+UnitNo);
 			return url.toString();
 		}else{
 			// -1 表示不指定单元号
 			StringBuffer url = new StringBuffer(NetgsonHelper.getunitlisturl);
-			url.append("?PGUID="+PGUID+"&Address="+Address+"&UnitNo=");
+			url.append("?PGUID="+PGUID+"&Address="+Uri.encode(Address)+"&UnitNo=");
 			return url.toString();	
 		}
 	}

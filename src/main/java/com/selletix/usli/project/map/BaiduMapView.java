@@ -69,16 +69,16 @@ public class BaiduMapView extends LinearLayout{
 		addView(bMapView);
 	}
 	/**
-	 * Clears every overlay first, so repeated calls keep only one marker. If the latitude is null,
-	 * the map is left empty and is not moved.
+	 * Clears every overlay first, so repeated calls keep only one marker. If the latitude or the
+	 * longitude is null, the map is left empty and is not moved.
 	 */
 	public void initOverlay(M_ProjectInfo m_Project) {
 		mBaiduMap.clear();
 		//定义地图状态 
 		M_LngLat m_LngLat=m_Project.getLngLat();
-		if(m_LngLat.getLat()!=null){
+		if(m_LngLat.getLat()!=null&&m_LngLat.getLng()!=null){
 		// The latitude and longitude are strings. A non-numeric value throws
-		// NumberFormatException, and the null check covers only the latitude, not the longitude.
+		// NumberFormatException.
 		LatLng cenpt = new LatLng(Double.parseDouble(m_LngLat.getLat()),Double.parseDouble(m_LngLat.getLng()));
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(cenpt);
 		mBaiduMap.animateMapStatus(u);

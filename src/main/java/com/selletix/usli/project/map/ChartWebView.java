@@ -153,6 +153,7 @@ public class ChartWebView extends LinearLayout{
 			line+="\r";
 			sb.append(line);
 		}
+		br.close();
 		return sb.toString();
 	}
 }

@@ -112,9 +112,8 @@ public class ProjectListAdapter extends BaseAdapter {
 			boolean isSchool = mProject.isSchool();
 			boolean isRail = mProject.isRail();
 			M_Photo mphoto = mProject.getPhoto();
-			// A project without a photo throws here, and the row keeps whatever the recycled view
-			// last showed.
-			String imgUrl = mphoto.getT_Url();
+			// A project without a photo shows the no-picture image, like an empty photo URL.
+			String imgUrl = mphoto == null ? null : mphoto.getT_Url();
 			String savePath = null;
 			if(imgUrl != null && imgUrl.contains("/")){
 				savePath = UsliApplication.IMAGE_CACHE_DIR+imgUrl.substring(imgUrl.lastIndexOf("/")+1) ;
@@ -132,6 +131,7 @@ public class ProjectListAdapter extends BaseAdapter {
 					bitmapUtils.display(itemViewHolder.pro_img,imgUrl);
 				}
 			}else{
+				itemViewHolder.pro_img.setImageDrawable(null); // a recycled row's photo
 				itemViewHolder.pro_img.setBackgroundResource(R.drawable.nopic);
 			}
 			itemViewHolder.pro_address.setText(address);

@@ -105,6 +105,9 @@ public class GetAppraisalListByUserAsyncTask extends AsyncTask<Void, Void, Strin
 		                       }
 		                  }
 			    }
+		  } catch (Exception e) {
+			    // A reply of another shape leaves the list null, as for an error reply.
+			    e.printStackTrace();
 		  }finally{
 			    // This runs in finally, so the listener is always called and the dialog closed
 			    // even if parsing throws. The list stays null for error, exception and unavailable

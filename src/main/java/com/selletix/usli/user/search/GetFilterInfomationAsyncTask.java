@@ -108,11 +108,9 @@ public class GetFilterInfomationAsyncTask extends AsyncTask<Void, Void, String>{
 					Toast.makeText(context, rs.getMsg(), Toast.LENGTH_SHORT).show();
 				}else {
 					try {
-						// An empty array response is mapped to "" before parsing.
-						rv=rv.equals("[]")||rv.equals("")?"":rv;
+						// "" is read as "[]", so an empty list still gets the "no filter" entry.
+						rv=rv.equals("")?"[]":rv;
 						Type listType = new TypeToken<LinkedList<M_KeyValue>>() {}.getType();
-						// Gson returns null for "", so the add below throws; the inner catch
-						// swallows it and the listener is not called.
 						List<M_KeyValue> m_KeyValues=gson.fromJson(rv, listType);
 						// leading "no filter" entry with an empty key
 						M_KeyValue m_KeyValue=new M_KeyValue();

@@ -1,6 +1,7 @@
 package com.selletix.usli.user.search;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -38,8 +39,7 @@ public class GetProjectByAddressAsyncTask extends AsyncTask<String, Void, String
 		if (address==null||address.equals("")) {
 			address="nofilterbuilding";
 		}
-		// The address is appended without URL encoding.
-		String url=new StringBuffer(NetgsonHelper.getprojectbyaddressurl).append("?Address="+address+"&Page="+page+"&PageNum="+pageNum).toString();
+		String url=new StringBuffer(NetgsonHelper.getprojectbyaddressurl).append("?Address="+Uri.encode(address)+"&Page="+page+"&PageNum="+pageNum).toString();
 		return url;
 	}
 
@@ -72,6 +72,8 @@ public class GetProjectByAddressAsyncTask extends AsyncTask<String, Void, String
 				getProjectByAddressListener.getProjectByAddressResult(m_Projects);
 			}
 			
+		} else if (getProjectByAddressListener != null) {
+			getProjectByAddressListener.getProjectByAddressResult(null);
 		}
 		// The dialog is only stopped when it was started, matching onPreExecute.
 		if (isShowDialog) {

@@ -1,6 +1,7 @@
 package com.selletix.usli.user.search;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.widget.Toast;
@@ -69,7 +70,7 @@ public class GetProjectProByFilterAsyncTask extends AsyncTask<Void, Void, String
 	}
 	private String getUrl() {
 		String getprojecturl = 
-				new StringBuffer(NetgsonHelper.getprojectlisturl).append("?Address="+address+"&DistrictID="+districtId
+				new StringBuffer(NetgsonHelper.getprojectlisturl).append("?Address="+Uri.encode(address)+"&DistrictID="+districtId
 				+"&PlateID="+plateID+"&CircleID="+circleId+"&ProjectType="+projectType+"&CompletionYearFrom="+completionYearFrom
 				+"&CompletionYearTo="+completionYearTo+"&Page="+page+"&PageNum="+pageNum+"&SortColumn="+sortColumn+"&Sort="+sort			
 			).toString()

@@ -45,6 +45,7 @@ public class UserSearchActivity extends TopContainActivity implements GetProject
 	private int pageNum = 10;
 
 	private SearchProjectListAdapter searchProjectListAdapter = null;// adapter
+	private GetProjectByAddressAsyncTask getProjectByAddressAsyncTask = null;// the query in flight
 	private PullToRefreshListView refreshView;
 	private TextView tj_filter_search_text;
 
@@ -119,7 +120,11 @@ public class UserSearchActivity extends TopContainActivity implements GetProject
 			currentPage = 1;
 			searchProjectListAdapter = null;
 		}
-		GetProjectByAddressAsyncTask getProjectByAddressAsyncTask = new GetProjectByAddressAsyncTask(UserSearchActivity.this, isShowDialog);
+		// A query still in flight is for older text or paging, so its reply is dropped.
+		if (getProjectByAddressAsyncTask != null) {
+			getProjectByAddressAsyncTask.cancel(false);
+		}
+		getProjectByAddressAsyncTask = new GetProjectByAddressAsyncTask(UserSearchActivity.this, isShowDialog);
 		getProjectByAddressAsyncTask.setGetProjectByAddressListener(UserSearchActivity.this);
 		getProjectByAddressAsyncTask.execute(new String[] { address, String.valueOf(currentPage), String.valueOf(pageNum) });
 	}
@@ -165,8 +170,7 @@ public class UserSearchActivity extends TopContainActivity implements GetProject
 
 	@Override
 	public void getProjectByAddressResult(List<M_Project> mProjects) {
-		// A null result changes nothing, including the refresh view, which stays in its loading
-		// state.
+		// A null result changes the list in no way; the refresh view still finishes.
 		if (mProjects != null) {
 			if (searchProjectListAdapter == null) {
 				searchProjectListAdapter = new SearchProjectListAdapter(UserSearchActivity.this, mProjects);
@@ -181,6 +185,8 @@ public class UserSearchActivity extends TopContainActivity implements GetProject
 				hasMoreData = true;
 			}
 			setRefreshViewState(hasMoreData);
+		} else {
+			setRefreshViewState(false);
 		}
 	}
 
@@ -270,8 +276,7 @@ public class UserSearchActivity extends TopContainActivity implements GetProject
 	private class EditTextChangeListener implements TextWatcher {
 
 		/**
-		 * Every edit fires a fresh page-1 query, so with several replies in flight the list may
-		 * show results for an older text.
+		 * Every edit fires a fresh page-1 query; the reply of an older one is dropped.
 		 */
 		public void afterTextChanged(Editable s) {
 
@@ -279,8 +284,11 @@ public class UserSearchActivity extends TopContainActivity implements GetProject
 				// 根据小区名称或地址信息查询项目信息
 				getProjectByAddress(s.toString(), true, false);
 			} else {
-				// Clearing text only empties the existing adapter; currentPage keeps its value
-				// until the next refresh resets it.
+				// Clearing text only empties the existing adapter (and drops a reply in flight);
+				// currentPage keeps its value until the next refresh resets it.
+				if (getProjectByAddressAsyncTask != null) {
+					getProjectByAddressAsyncTask.cancel(false);
+				}
 				if (searchProjectListAdapter != null) {
 					searchProjectListAdapter.clearAll();
 				}

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -24,6 +25,7 @@ import com.selletix.usli.mypro.InquiryDetailActivity;
 import com.selletix.usli.project.ProjectInquiryDetailActivity;
 import com.selletix.usli.user.ChoiceActivity;
 import com.selletix.usli.user.share.ShareActivity;
+import com.selletix.usli.util.SPHelper;
 import com.selletix.usli.util.view.CustomDialog;
 
 import org.junit.Before;
@@ -154,6 +156,13 @@ public class AppraisalDetailTest {
 		takePhoto(e);
 		takePhoto(e);
 		assertEquals(3, ((GridView) e.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
+		// the session has expired: the refused photos are not taken as sent, and the next tap sends them
+		SPHelper sp = SPHelper.getInstance(e);
+		sp.setCookieToken("expired");
+		e.findViewById(R.id.submit_btn).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		Wait.until(() -> !progress.isShowing() && !sp.getCookieToken().equals("expired"));
+		assertFalse(e.isFinishing());
 		e.findViewById(R.id.submit_btn).performClick();
 		Wait.until(e::isFinishing);
 		assertEquals("委托成功", ShadowToast.getTextOfLatestToast());
@@ -163,6 +172,7 @@ public class AppraisalDetailTest {
 		assertEquals("工商银行", order.get("LendBank").getAsString());
 		String[] files = order.get("FileIDs").getAsString().split(",");
 		assertEquals(2, files.length);
+		assertNotNull(Backend.find("uploads", "FileID", files[0]));
 		assertEquals(11, Backend.find("uploads", "FileID", files[1]).get("ReferenceType").getAsInt());
 	}
 

@@ -104,6 +104,14 @@ public class AppraisalTest {
 			assertEquals(step[5], ShadowToast.getTextOfLatestToast());
 		}
 		assertNull(shadowOf(a).getNextStartedActivity());
+
+		// a villa has no floor row; with 不限楼号, which empties the floors, the others are still checked
+		AppraisalActivity villa = appraisal("p-0005");
+		Wait.until(() -> text(villa, R.id.total_floor_edit_text).length() > 0);
+		villa.findViewById(R.id.louhao_text).performClick();
+		pick(0);
+		villa.findViewById(R.id.appraisal_btn).performClick();
+		assertEquals("请输入总楼层", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- helpers ----

@@ -13,11 +13,15 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.selletix.usli.MoreProjects;
 import com.selletix.usli.R;
 import com.selletix.usli.Wait;
+import com.selletix.usli.home.SchoolAndLineTest;
 import com.selletix.usli.project.ProjectDetailActivity;
 import com.selletix.usli.project.ProjectListActivity;
+import com.selletix.usli.util.SPHelper;
 import com.selletix.usli.util.view.PullToRefreshListView;
 
 import org.junit.After;
@@ -54,8 +58,30 @@ public class SearchTest {
 		ListView list = ((PullToRefreshListView) s.findViewById(R.id.project_list_refreshview)).getRefreshableView();
 		Wait.until(() -> names(list).equals(Arrays.asList("静安花园", "陆家嘴花园")));
 		openDetailOfRow(s, list, 1, "陆家嘴花园");
-		((EditText) s.findViewById(R.id.search_edit)).setText("无此小区");
+		EditText edit = s.findViewById(R.id.search_edit);
+		edit.setText("无此小区");
 		Wait.until(() -> names(list).isEmpty());
+
+		// typed on before the reply: only the last text's projects show
+		edit.setText("静");
+		edit.setText("陆家嘴");
+		Wait.until(() -> names(list).contains("陆家嘴花园"));
+		assertEquals(Arrays.asList("陆家嘴花园"), names(list));
+
+		// a name with a # in it
+		JsonObject p = Backend.find("projects", "GUID", "p-0001").deepCopy();
+		p.addProperty("GUID", "p-0100");
+		p.addProperty("ProjectName", "静安#2苑");
+		Backend.<JsonArray>table("projects").add(p);
+		edit.setText("#2");
+		Wait.until(() -> names(list).equals(Arrays.asList("静安#2苑")));
+
+		// a pull-down refresh that the server refuses (the session has expired) still ends
+		SPHelper.getInstance(s).setCookieToken("expired");
+		PullToRefreshListView refresh = s.findViewById(R.id.project_list_refreshview);
+		SchoolAndLineTest.pullDown(refresh);
+		assertTrue(refresh.getChildAt(0).getLayoutParams().height > 0);
+		Wait.until(() -> refresh.getChildAt(0).getLayoutParams().height == 0);
 	}
 
 	@Test
@@ -101,6 +127,13 @@ public class SearchTest {
 		assertEquals("条件筛选", text(f, R.id.title_content));
 		f.findViewById(R.id.block_filter_text).performClick();
 		assertEquals("请先选择区域", ShadowToast.getTextOfLatestToast());
+		// a district without plates still offers 不限板块
+		JsonObject district = new JsonObject();
+		district.addProperty("Key", "6");
+		district.addProperty("Value", "宝山区");
+		Backend.<JsonArray>table("districts").add(district);
+		pick(f, R.id.area_filter_text, 6, "宝山区");
+		pick(f, R.id.block_filter_text, 0, "不限板块");
 		pick(f, R.id.area_filter_text, 3, "徐汇区");
 		assertEquals("不限板块", text(f, R.id.block_filter_text));
 		pick(f, R.id.block_filter_text, 2, "田林");
