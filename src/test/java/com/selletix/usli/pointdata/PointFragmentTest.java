@@ -4,13 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selletix.usli.Browse;
 import com.selletix.usli.R;
 import com.selletix.usli.Wait;
 import com.selletix.usli.WebViewActivity;
@@ -70,10 +69,7 @@ public class PointFragmentTest {
 		list.setSelection(0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(R.id.point_list);
-		long t = SystemClock.uptimeMillis();
-		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 },
-				{ MotionEvent.ACTION_MOVE, 600 }, { MotionEvent.ACTION_UP, 600 } })
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
+		Browse.pullDown(ptr);
 		Wait.until(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 10);
 		Wait.loopersEnd(before);
 	}

@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.selletix.usli.MoreProjects;
 import com.selletix.usli.R;
 import com.selletix.usli.Wait;
-import com.selletix.usli.home.SchoolAndLineTest;
 import com.selletix.usli.project.ProjectDetailActivity;
 import com.selletix.usli.project.ProjectListActivity;
 import com.selletix.usli.util.SPHelper;
@@ -79,7 +78,7 @@ public class SearchTest {
 		// a pull-down refresh that the server refuses (the session has expired) still ends
 		SPHelper.getInstance(s).setCookieToken("expired");
 		PullToRefreshListView refresh = s.findViewById(R.id.project_list_refreshview);
-		SchoolAndLineTest.pullDown(refresh);
+		pullDown(refresh);
 		assertTrue(refresh.getChildAt(0).getLayoutParams().height > 0);
 		Wait.until(() -> refresh.getChildAt(0).getLayoutParams().height == 0);
 	}
