@@ -39,7 +39,7 @@ public class AreaListActivity extends BaseActivity implements View.OnClickListen
 	private AreaListAdapter adapter = null;
 	private SynProgress mProgress = null;
 	private Handler mHandler = null;
-	private List<M_SchoolDistrict> areaKeyValueList = null;
+	private List<M_SchoolDistrict> districtList = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -148,7 +148,7 @@ public class AreaListActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						Type listType = new TypeToken<ArrayList<M_SchoolDistrict>>() {
 						}.getType();
-						areaKeyValueList = gson.fromJson(rv, listType);
+						districtList = gson.fromJson(rv, listType);
 					}
 				}
 			}
@@ -182,10 +182,10 @@ public class AreaListActivity extends BaseActivity implements View.OnClickListen
 			if (activity!=null) {
 				switch (msg.what) {
 				case 1:
-					// After a failed reload, areaKeyValueList still holds the earlier result, so
+					// After a failed reload, districtList still holds the earlier result, so
 					// the same list is shown again.
-					if (activity.areaKeyValueList != null) {
-						activity.adapter.addItemS(activity.areaKeyValueList);
+					if (activity.districtList != null) {
+						activity.adapter.addItemS(activity.districtList);
 					}
 	
 					if (activity.mProgress.isShowing()) {

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -115,8 +114,7 @@ public class SchoolListActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parentView, View arg1, int pos,
                             long arg3) {
-        M_School m_School = (M_School) ((Adapter) parentView.getAdapter())
-                .getItem(pos);
+        M_School m_School = (M_School) parentView.getAdapter().getItem(pos);
         Intent projectListIntent = new Intent(this,
                 ProjectListBySchoolAndStation.class);
         projectListIntent.putExtra("m_school", m_School);

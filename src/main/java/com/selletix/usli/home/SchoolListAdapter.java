@@ -70,7 +70,7 @@ public class SchoolListAdapter extends BaseAdapter {
             convertView = mInflater
                     .inflate(R.layout.item_school, parent, false);
             h = new ViewHolder();
-            h.blockView = (View) convertView.findViewById(R.id.block);
+            h.blockView = convertView.findViewById(R.id.block);
             h.txtSchoolName = (TextView) convertView
                     .findViewById(R.id.txt_school_name);
             h.s1 = (StarView) convertView.findViewById(R.id.s1);

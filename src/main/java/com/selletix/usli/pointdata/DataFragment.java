@@ -312,9 +312,7 @@ public class DataFragment extends Fragment {
 		}
 		br.close();
 
-		String template = sb.toString();
-
-		return template;
+		return sb.toString();
 	}
 
 	/**
@@ -387,8 +385,7 @@ public class DataFragment extends Fragment {
 			// quitLooperLater ends it.
 			Looper.prepare();
 
-			String rv = NetgsonHelper.getIsFromUrl(true, new StringBuffer(
-					NetgsonHelper.projectratecharturl).toString(),
+			String rv = NetgsonHelper.getIsFromUrl(true, NetgsonHelper.projectratecharturl,
 					mactivity);
 
 			// A null response shows nothing but still falls through to post the message, keeping
@@ -435,8 +432,7 @@ public class DataFragment extends Fragment {
 		public void run() {
 			Looper.prepare();
 
-			String rv = NetgsonHelper.getIsFromUrl(true, new StringBuffer(
-					NetgsonHelper.circlepricecharturl).toString(), mactivity);
+			String rv = NetgsonHelper.getIsFromUrl(true, NetgsonHelper.circlepricecharturl, mactivity);
 
 			if (rv == null) {
 			} else {
@@ -475,8 +471,7 @@ public class DataFragment extends Fragment {
 		public void run() {
 			Looper.prepare();
 
-			String rv = NetgsonHelper.getIsFromUrl(true, new StringBuffer(
-					NetgsonHelper.citytradecharturl).toString(), mactivity);
+			String rv = NetgsonHelper.getIsFromUrl(true, NetgsonHelper.citytradecharturl, mactivity);
 
 			if (rv == null) {
 			} else {
@@ -519,8 +514,7 @@ public class DataFragment extends Fragment {
 		public void run() {
 			Looper.prepare();
 
-			String rv = NetgsonHelper.getIsFromUrl(true, new StringBuffer(
-					NetgsonHelper.secondhandcounturl).toString(), mactivity);
+			String rv = NetgsonHelper.getIsFromUrl(true, NetgsonHelper.secondhandcounturl, mactivity);
 
 			if (rv == null) {
 			} else {
@@ -561,8 +555,7 @@ public class DataFragment extends Fragment {
 		public void run() {
 			Looper.prepare();
 
-			String rv = NetgsonHelper.getIsFromUrl(true, new StringBuffer(
-					NetgsonHelper.secondhandareaurl).toString(), mactivity);
+			String rv = NetgsonHelper.getIsFromUrl(true, NetgsonHelper.secondhandareaurl, mactivity);
 
 			if (rv == null) {
 			} else {

@@ -73,9 +73,9 @@ public class PointAndDataActivity extends BaseFragmentActivity{
 	    topRg = (RadioGroup) findViewById(R.id.fragment_tab);
 	    rbPoint  = (RadioButton) findViewById(R.id.rb_point);
 		rbData = (RadioButton) findViewById(R.id.rb_data);
-		Resources resource=(Resources)getBaseContext().getResources(); 
-		final ColorStateList csl=(ColorStateList)resource.getColorStateList(R.color.point_data_bg); 
-		final ColorStateList csl2=(ColorStateList)resource.getColorStateList(R.color.white); 
+		Resources resource=getBaseContext().getResources(); 
+		final ColorStateList csl=resource.getColorStateList(R.color.point_data_bg); 
+		final ColorStateList csl2=resource.getColorStateList(R.color.white); 
 	    // Each check change hides both fragments and then shows the selected one. The selected
 	    // button gets point_data_bg and the other gets white.
 	    topRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){

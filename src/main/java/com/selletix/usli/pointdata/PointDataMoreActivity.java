@@ -250,8 +250,7 @@ public class PointDataMoreActivity extends BaseActivity implements
 		}
 		br.close();
 
-		String template = sb.toString();
-		return template;
+		return sb.toString();
 	}
 
 	/**
@@ -301,8 +300,7 @@ public class PointDataMoreActivity extends BaseActivity implements
 			Gson gson;
 
 			// 小区涨跌
-			String rv = NetgsonHelper.getIsFromUrl(true, new StringBuffer(
-					NetgsonHelper.getprojectratecharturl).toString(),
+			String rv = NetgsonHelper.getIsFromUrl(true, NetgsonHelper.getprojectratecharturl,
 					PointDataMoreActivity.this);
 
 			if (rv != null) {
@@ -339,8 +337,7 @@ public class PointDataMoreActivity extends BaseActivity implements
 			mHandler.sendMessage(message);
 			// -----------------------------------------------------------------------------------------------
 			// 区域涨跌
-			rv = NetgsonHelper.getIsFromUrl(true, new StringBuffer(
-					NetgsonHelper.getarearatecharturl).toString(),
+			rv = NetgsonHelper.getIsFromUrl(true, NetgsonHelper.getarearatecharturl,
 					PointDataMoreActivity.this);
 
 			if (rv != null) {
@@ -381,8 +378,7 @@ public class PointDataMoreActivity extends BaseActivity implements
 
 			// -----------------------------------------------------------------------------------------------
 			// 板块涨跌
-			rv = NetgsonHelper.getIsFromUrl(true, new StringBuffer(
-					NetgsonHelper.getplateratecharturl).toString(),
+			rv = NetgsonHelper.getIsFromUrl(true, NetgsonHelper.getplateratecharturl,
 					PointDataMoreActivity.this);
 
 			if (rv != null) {

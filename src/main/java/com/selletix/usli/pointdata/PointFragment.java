@@ -95,7 +95,7 @@ public class PointFragment extends Fragment implements
 				// replaces the list instead of being appended to it.
 				page = 1;
 				pointAdapter = null;
-				loadPointDate();
+				loadPointData();
 			}
 
 			@Override
@@ -103,7 +103,7 @@ public class PointFragment extends Fragment implements
 					PullToRefreshBase<ListView> refreshView) {
 				// A pull-up keeps the current page number, which case 2 has already advanced past
 				// the last full page.
-				loadPointDate();
+				loadPointData();
 			}
 		});
 		// Further pages load by scrolling to the end of the list rather than by pulling up.
@@ -245,8 +245,7 @@ public class PointFragment extends Fragment implements
 	public static float getDensity(Activity context) {
 		DisplayMetrics metric = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(metric);
-		float density = metric.density;
-		return density;
+		return metric.density;
 	}
 
 	@Override
@@ -425,7 +424,7 @@ public class PointFragment extends Fragment implements
 				// 加载第一页点睛隽言
 				page = 1;
 				pointAdapter = null;
-				loadPointDate();
+				loadPointData();
 				break;
 			case 2:
 				mProgress.dismiss();
@@ -461,7 +460,7 @@ public class PointFragment extends Fragment implements
 		}
 	};
 
-	private void loadPointDate() {
+	private void loadPointData() {
 		OpinionThread opinionThread = new OpinionThread();
 		mThread = new Thread(opinionThread);
 		mThread.start();

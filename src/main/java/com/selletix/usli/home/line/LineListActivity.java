@@ -40,7 +40,7 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
 	private LineListAdapter adapter = null;
 	private SynProgress mProgress = null;
 	private Handler mHandler = null;
-	private List<M_RailTransitLine> areaKeyValueList = null;
+	private List<M_RailTransitLine> lineList = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -141,7 +141,7 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						Type listType = new TypeToken<ArrayList<M_RailTransitLine>>() {
 						}.getType();
-						areaKeyValueList = gson.fromJson(rv, listType);
+						lineList = gson.fromJson(rv, listType);
 					}
 				}
 			}
@@ -171,9 +171,9 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
 				switch (msg.what) {
 				case 1:
 					// On a failed load the grid keeps its previous lines.
-					if (null != activity.areaKeyValueList)
+					if (null != activity.lineList)
 						activity.adapter
-								.addItem(activity.areaKeyValueList);
+								.addItem(activity.lineList);
 					if (activity.mProgress.isShowing())
 						activity.mProgress.dismiss();
 					activity.refresh_rootview.finishRefresh();

@@ -59,7 +59,7 @@ public class LineSplitView extends RelativeLayout{
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.STROKE);
 		// Stroke width is 2dp, so it is 3px at a density of 1.5.
-		paint.setStrokeWidth((float)this.getContext().getResources().getDisplayMetrics().density*2.0f);
+		paint.setStrokeWidth(this.getContext().getResources().getDisplayMetrics().density*2.0f);
 		
 		path = new Path();
 		// The inset is 10dp, for example 30px at density 3. This replaces the initial 15.

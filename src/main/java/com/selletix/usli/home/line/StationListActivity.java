@@ -47,7 +47,7 @@ View.OnClickListener {
 	private M_RailTransitLine line = null;
 	private SynProgress mProgress = null;
 	private Handler mHandler = null;
-	private List<LineStationItem> areaKeyValueList = null;
+	private List<LineStationItem> stationItems = null;
 	
 	private List<M_RailTransitStation> firstLine = null;
 	private List<M_RailTransitStation> secondLine = null;
@@ -148,10 +148,10 @@ View.OnClickListener {
 				// checks run in this order. A failed first reply leaves the earlier list
 				// unchanged.
 				if(rv.contains("Service Unavailable")){
-					Toast.makeText(StationListActivity.this, "服务器异常！", 0).show();
+					Toast.makeText(StationListActivity.this, "服务器异常！", Toast.LENGTH_SHORT).show();
 				}else if(rv.contains("ExceptionType")){
 					M_Exception mexception = gson.fromJson(rv, M_Exception.class);
-					Toast.makeText(StationListActivity.this, mexception.getExceptionMessage(), 0).show();
+					Toast.makeText(StationListActivity.this, mexception.getExceptionMessage(), Toast.LENGTH_SHORT).show();
 				}else if(rv.contains("\"IsSuccess\":false")){
 					M_Result rs = gson.fromJson(rv, M_Result.class);
 					// The server message about a missing token is replaced with a generic retry
@@ -159,7 +159,7 @@ View.OnClickListener {
 					if(rs.getMsg().contains("无token")){
 						rs.setMsg("网络未知错误，请重试!");
 					}
-					Toast.makeText(StationListActivity.this, rs.getMsg(), 0).show();
+					Toast.makeText(StationListActivity.this, rs.getMsg(), Toast.LENGTH_SHORT).show();
 				}else{
 					Type listType = new TypeToken<List<M_RailTransitStation>>(){}.getType();
 					firstLine = gson.fromJson(rv, listType);
@@ -174,16 +174,16 @@ View.OnClickListener {
 				if(rv != null){
 					Gson gson = new Gson();
 					if(rv.contains("Service Unavailable")){
-						Toast.makeText(StationListActivity.this, "服务器异常！", 0).show();
+						Toast.makeText(StationListActivity.this, "服务器异常！", Toast.LENGTH_SHORT).show();
 					}else if(rv.contains("ExceptionType")){
 						M_Exception mexception = gson.fromJson(rv, M_Exception.class);
-						Toast.makeText(StationListActivity.this, mexception.getExceptionMessage(), 0).show();
+						Toast.makeText(StationListActivity.this, mexception.getExceptionMessage(), Toast.LENGTH_SHORT).show();
 					}else if(rv.contains("\"IsSuccess\":false")){
 						M_Result rs = gson.fromJson(rv, M_Result.class);
 						if(rs.getMsg().contains("无token")){
 							rs.setMsg("网络未知错误，请重试!");
 						}
-						Toast.makeText(StationListActivity.this, rs.getMsg(), 0).show();
+						Toast.makeText(StationListActivity.this, rs.getMsg(), Toast.LENGTH_SHORT).show();
 					}else{
 						Type listType = new TypeToken<List<M_RailTransitStation>>(){}.getType();
 						secondLine = gson.fromJson(rv, listType);
@@ -193,7 +193,7 @@ View.OnClickListener {
 			//分析组装
 			if(firstLine!=null&&secondLine==null){
 				boolean isleft = true;
-				areaKeyValueList = new ArrayList<LineStationItem>();
+				stationItems = new ArrayList<LineStationItem>();
 				for (M_RailTransitStation item : firstLine) {
 					LineStationItem tmp = new LineStationItem();
 					if(isleft){
@@ -206,11 +206,11 @@ View.OnClickListener {
 					}else{
 						isleft = true;
 					}
-					areaKeyValueList.add(tmp);
+					stationItems.add(tmp);
 				}
 			}else if(firstLine!=null&&secondLine!=null){
 				boolean isleft = true;
-				areaKeyValueList = new ArrayList<LineStationItem>();
+				stationItems = new ArrayList<LineStationItem>();
 				int length = Math.max(firstLine.size(), secondLine.size());
 				int i = 0;
 				//判断起点站是否不同
@@ -298,7 +298,7 @@ View.OnClickListener {
 						}else{
 							isleft = true;
 						}
-						areaKeyValueList.add(tmp);
+						stationItems.add(tmp);
 					}else break;
 				}
 				// Continues from the index where the shared part stopped or one list ended. Each
@@ -310,7 +310,7 @@ View.OnClickListener {
 					if(i<secondLine.size())
 						tmp.rightStation = secondLine.get(i);
 					tmp.stationCount = 2;
-					areaKeyValueList.add(tmp);
+					stationItems.add(tmp);
 				}
 			}
 			
@@ -341,8 +341,8 @@ View.OnClickListener {
 			if (activity != null) {
 		          switch (msg.what) {
                   case 1:
-                	  if(activity.areaKeyValueList!=null){
-                		  activity.adapter.setItems(activity.areaKeyValueList);
+                	  if(activity.stationItems!=null){
+                		  activity.adapter.setItems(activity.stationItems);
                 	  }
                 	  
                 	  if(activity.mProgress.isShowing()) activity.mProgress.dismiss();
