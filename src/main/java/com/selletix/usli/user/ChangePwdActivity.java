@@ -45,7 +45,7 @@ public class ChangePwdActivity extends TopContainActivity implements
 	protected View getTopView() {
 		// 进度条
 		mProgress = new SynProgress(this);
-		View view = (View) inflater.inflate(R.layout.title_custom, null);
+		View view = inflater.inflate(R.layout.title_custom, null);
 		titleLeftBtn = (Button) view.findViewById(R.id.title_left_btn);
 		titleLeftBtn.setOnClickListener(this);
 		((TextView) view.findViewById(R.id.title_content)).setText("重置密码");
@@ -54,7 +54,7 @@ public class ChangePwdActivity extends TopContainActivity implements
 
 	@Override
 	protected View getCenterView() {
-		View view = (View) inflater.inflate(R.layout.activity_change_pwd, null);
+		View view = inflater.inflate(R.layout.activity_change_pwd, null);
 		imgNewPwd = (ImageView) view.findViewById(R.id.tip_new_pwd);
 		imgConfirmPwd = (ImageView) view.findViewById(R.id.tip_confirm_pwd);
 		edtOldPwd = (EditText) view.findViewById(R.id.old_pwd);
@@ -181,9 +181,8 @@ public class ChangePwdActivity extends TopContainActivity implements
 					sb.append("&NewPassword=").append(
 							Uri.encode(edtNewPwd.getText().toString()));
 
-					String resultjson = NetgsonHelper.getIsFromUrl(true,
+					return NetgsonHelper.getIsFromUrl(true,
 							sb.toString(), ChangePwdActivity.this);
-					return resultjson;
 				}
 
 				@Override
@@ -230,7 +229,7 @@ public class ChangePwdActivity extends TopContainActivity implements
 										}).show();
 					}
 				}
-			}.execute(new Void[] { null });
+			}.execute((Void) null);
 		}
 	}
 

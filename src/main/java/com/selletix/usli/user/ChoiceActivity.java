@@ -23,7 +23,7 @@ public class ChoiceActivity extends BaseActivity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.loginb:
 			Intent loginIntent = new Intent(this,
-					com.selletix.usli.user.LoginActivity.class);
+					LoginActivity.class);
 			loginIntent.replaceExtras(getIntent().getExtras());
 			startActivity(loginIntent);
 			if (!getIntent().getBooleanExtra("back_home", false)) {
@@ -32,7 +32,7 @@ public class ChoiceActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.registerb:
 			Intent regIntent = new Intent(this,
-					com.selletix.usli.user.RegisterActivity.class);
+					RegisterActivity.class);
 			startActivity(regIntent);
 			break;
 		case R.id.can_button:

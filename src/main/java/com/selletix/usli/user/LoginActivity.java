@@ -58,7 +58,7 @@ public class LoginActivity extends TopContainActivity implements View.OnClickLis
 		if (iSPHelper == null) {
 			iSPHelper = SPHelper.getInstance(this);
 		}
-		View view = (View) inflater.inflate(R.layout.title_custom, null);
+		View view = inflater.inflate(R.layout.title_custom, null);
 		titleLeftBtn = (Button) view.findViewById(R.id.title_left_btn);
 		titleLeftBtn.setOnClickListener(this);
 		((TextView) view.findViewById(R.id.title_content)).setText("登录");
@@ -67,7 +67,7 @@ public class LoginActivity extends TopContainActivity implements View.OnClickLis
 
 	@Override
 	protected View getCenterView() {
-		View view = (View) inflater.inflate(R.layout.activity_login, null);
+		View view = inflater.inflate(R.layout.activity_login, null);
 		username = (EditText) view.findViewById(R.id.login_user);
 		username.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -116,7 +116,7 @@ public class LoginActivity extends TopContainActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.forget_pwd:
 			Intent fpIntent = new Intent(this,
-					com.selletix.usli.user.ResetPasswordActivity.class);
+					ResetPasswordActivity.class);
 			startActivity(fpIntent);
 			break;
 		case R.id.title_left_btn:
@@ -131,8 +131,8 @@ public class LoginActivity extends TopContainActivity implements View.OnClickLis
 			} else {
 				mProgress.setMessage("登录中");
 				mProgress.show();
-				LoginThread regThread = new LoginThread();
-				mThread = new Thread(regThread);
+				LoginThread loginThread = new LoginThread();
+				mThread = new Thread(loginThread);
 				mThread.start();
 			}
 			break;

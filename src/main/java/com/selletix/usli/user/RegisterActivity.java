@@ -49,8 +49,7 @@ public class RegisterActivity extends TopContainActivity implements
 		public void handleMessage(Message msg) {
 			second--;
 			if (second > 0) {
-				smsBtn.setText(new StringBuilder().append(second)
-						.append("秒后重新获取").toString());
+				smsBtn.setText(second + "秒后重新获取");
 				smsBtn.setEnabled(false);
 				sendMessageHandler.sendEmptyMessageDelayed(0, 1000); // send message
 			} else {
@@ -91,7 +90,7 @@ public class RegisterActivity extends TopContainActivity implements
 		VerifyMobileAsyncTask verifyMobileAsyncTask = new VerifyMobileAsyncTask(
 				this, mobile);
 		verifyMobileAsyncTask.setGetVerifyMobileListener(this);
-		verifyMobileAsyncTask.execute(new Void[] { null });
+		verifyMobileAsyncTask.execute((Void) null);
 	}
 
 	/**

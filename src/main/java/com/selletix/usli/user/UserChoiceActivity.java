@@ -26,7 +26,7 @@ public class UserChoiceActivity extends BaseActivity implements View.OnClickList
 		findViewById(R.id.can_button).setOnClickListener(this);
 		GetUserInfoAsyncTask task = new GetUserInfoAsyncTask(this);
 		task.setOnGetUserInfoListener(this);
-		task.execute(new Void[] { null });
+		task.execute((Void) null);
 	}
 
 	@Override

@@ -125,23 +125,23 @@ public class UserFanKuiFragment extends Fragment implements UserFankuiAsyncTask.
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 			update();
 
-			Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-			Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-			Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
-			bt1.setOnClickListener(new View.OnClickListener() {
+			Button btnCamera = (Button) view.findViewById(R.id.item_popupwindows_camera);
+			Button btnAlbum = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+			Button btnCancel = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+			btnCamera.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					photo();
 					dismiss();
 				}
 			});
-			bt2.setOnClickListener(new View.OnClickListener() {
+			btnAlbum.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(UserFanKuiFragment.this.activity,TestPicActivity.class);
 					startActivityForResult(intent,SEL_PICTURE);
 					dismiss();
 				}
 			});
-			bt3.setOnClickListener(new View.OnClickListener() {
+			btnCancel.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dismiss();
 				}

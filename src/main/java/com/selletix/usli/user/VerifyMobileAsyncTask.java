@@ -32,8 +32,7 @@ public class VerifyMobileAsyncTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		String rv = NetgsonHelper.getIsFromUrl(true, getUrlStr(), this.context);
-		return rv;
+		return NetgsonHelper.getIsFromUrl(true, getUrlStr(), this.context);
 	}
 
 	@Override
@@ -59,8 +58,8 @@ public class VerifyMobileAsyncTask extends AsyncTask<Void, Void, String> {
 					if ((rv.equals("[]")) || (rv.equals("")) || rv.contains("\"IsSuccess\":false")) {
 						rv = "{}";
 					}
-					M_Result m_AppraisalResult = gson.fromJson(rv, M_Result.class);
-					getVerifyMobileListener.getVerifyMobileResult(m_AppraisalResult);
+					M_Result m_Result = gson.fromJson(rv, M_Result.class);
+					getVerifyMobileListener.getVerifyMobileResult(m_Result);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

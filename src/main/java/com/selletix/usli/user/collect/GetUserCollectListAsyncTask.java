@@ -41,11 +41,10 @@ public class GetUserCollectListAsyncTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
-        String rv = NetgsonHelper.getIsFromUrl(true,
+        return NetgsonHelper.getIsFromUrl(true,
 				new StringBuffer(NetgsonHelper.usercollectlisturl).
 				append("?UserID="+ userId+"&Page="+currentPage+"&PageNum="+pageNum+"&SortColumn="+SortColumn+"&Sort="+Sort).toString()
 	            ,this.context);
-		return rv;
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public class ProjectListAdapter extends BaseAdapter {
 				itemViewHolder = (ItemViewHolder) convertView.getTag();
 			}
 
-			M_Project mProject = (M_Project) mprojects.get(pos);
+			M_Project mProject = mprojects.get(pos);
 			if(isShowDistance){
 				itemViewHolder.distance.setVisibility(View.VISIBLE);
 				itemViewHolder.distance.setText(mProject.getDistance()+"米");
@@ -108,7 +108,6 @@ public class ProjectListAdapter extends BaseAdapter {
 			String address = mProject.getAddress();
 			int price = mProject.getProjectPrice();
 			double hbdouble = mProject.getMoM();
-			String hb = String.valueOf(hbdouble);
 			boolean isSchool = mProject.isSchool();
 			boolean isRail = mProject.isRail();
 			M_Photo mphoto = mProject.getPhoto();

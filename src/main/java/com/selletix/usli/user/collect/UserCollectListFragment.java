@@ -79,7 +79,7 @@ public class UserCollectListFragment extends Fragment implements AdapterView.OnI
 		if(!TextUtils.isEmpty(userId)&&spHelper.getIslogin()){
 			GetUserCollectListAsyncTask getUserCollectListAsyncTask = new GetUserCollectListAsyncTask(getActivity(),Integer.parseInt(userId),currentPage, pageNum, SortColumn, "true");
 			getUserCollectListAsyncTask.setGetCollectListener(this);
-			getUserCollectListAsyncTask.execute(new Void[]{null});
+			getUserCollectListAsyncTask.execute((Void) null);
 		}else{
 			// The local favourites come back in one call, so more-data is turned off and pull-up
 			// paging stops.

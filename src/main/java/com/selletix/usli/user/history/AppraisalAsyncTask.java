@@ -43,15 +43,13 @@ public class AppraisalAsyncTask extends AsyncTask<Void, Void, String>
     {
         StringBuffer appraisalurl = new StringBuffer(NetgsonHelper.userappraisalurl);
         // userId is appended unencoded, so it must already be URL-safe.
-        String url = appraisalurl.append("?UserID=" + userId).toString();
-        return url;
+        return appraisalurl.append("?UserID=" + userId).toString();
     }
     
     @Override
     protected String doInBackground(Void... params)
     {
-        String rv = NetgsonHelper.postServerreceive(true, getUrlStr(), jsonParams, context);
-        return rv;
+        return NetgsonHelper.postServerreceive(true, getUrlStr(), jsonParams, context);
     }
     
     @Override

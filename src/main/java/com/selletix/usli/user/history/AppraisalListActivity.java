@@ -15,7 +15,6 @@ import com.selletix.usli.R;
 import com.selletix.usli.TopContainActivity;
 import com.selletix.usli.UsliApplication;
 import com.selletix.usli.model.M_AppraisalResultInfo;
-import com.selletix.usli.model.M_Photo;
 import com.selletix.usli.model.M_Project;
 import com.selletix.usli.model.M_ProjectInfo;
 import com.selletix.usli.project.ProjectDetailActivity;
@@ -111,7 +110,7 @@ public class AppraisalListActivity extends TopContainActivity implements View.On
         projectImg = (ImageView)centerView.findViewById(R.id.project_img);
         centerView.findViewById(R.id.project_head_layout).setOnClickListener(this);
         // Assumes the project has at least one photo; an empty photo list throws here.
-        String imgUrl = ((M_Photo)m_AppraisalResultInfo.getProject().getPhotos().get(0)).getT_Url();// URL地址
+        String imgUrl = m_AppraisalResultInfo.getProject().getPhotos().get(0).getT_Url();// URL地址
         projectName.setText(m_AppraisalResultInfo.getProject().getProjectName());
         projectAddress.setText(m_AppraisalResultInfo.getProject().getAddress());
         mianjiDs.setText("地上面积:" + m_AppraisalResultInfo.getConstructionArea());

@@ -68,11 +68,9 @@ public class GetAppraisalListAsyncTask extends AsyncTask<Void, Void, String>
         
         StringBuffer xunjiaallurl = new StringBuffer(NetgsonHelper.getappraisallisturl);
         // Values are joined unencoded, and ApiType and ApiCode are always sent empty.
-        String url =
-                xunjiaallurl.append("?UserID=" + userId + "&ApiType=&ApiCode=&ProjectID=" + ProjectID + "&UnitID=" + UnitID + "&Floor=" + Floor
+        return xunjiaallurl.append("?UserID=" + userId + "&ApiType=&ApiCode=&ProjectID=" + ProjectID + "&UnitID=" + UnitID + "&Floor=" + Floor
                         + "&ConstructionArea=" + ConstructionArea + "&UnderGroundConstructionArea=" + UnderGroundConstructionArea + "&Page="
                         + currentPage + "&PageNum=" + pageNum + "&SortColumn=" + SortColumn + "&Sort=" + Sort).toString();
-        return url;
     }
     
     @Override

@@ -61,8 +61,7 @@ public class GetAppraisalListByUserAsyncTask extends AsyncTask<Void, Void, Strin
 	protected String doInBackground(Void... params) {
 		// Runs on the worker thread. The result string is handed to onPostExecute on the UI
 		// thread.
-		String rv=NetgsonHelper.getIsFromUrl(true, getUrlStr(),context);	
-		return rv;
+		return NetgsonHelper.getIsFromUrl(true, getUrlStr(),context);
 	}
 
 	@Override

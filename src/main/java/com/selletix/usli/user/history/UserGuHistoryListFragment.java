@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,7 +103,7 @@ public class UserGuHistoryListFragment extends Fragment implements
 								SortColumn,
 								"true",myhandler);
 				getGuHistoryListAsyncTask.setGetAppraisalByUserListener(this);
-				getGuHistoryListAsyncTask.execute(new Void[]{null});
+				getGuHistoryListAsyncTask.execute((Void) null);
 		    }else{
 		    	Intent loginIntent = new Intent(getActivity(), ChoiceActivity.class);
                 startActivity(loginIntent);  
@@ -175,7 +174,7 @@ public class UserGuHistoryListFragment extends Fragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				M_AppraisalResultInfo m_AppraisalResultInfo=(M_AppraisalResultInfo)
-						((Adapter)parent.getAdapter()).getItem(position);
+						parent.getAdapter().getItem(position);
 				Intent appraisalIntent=new Intent(getActivity(),AppraisalListActivity.class);
 				appraisalIntent.putExtra("m_AppraisalResultInfo", m_AppraisalResultInfo);
 				UserGuHistoryListFragment.this.startActivity(appraisalIntent);

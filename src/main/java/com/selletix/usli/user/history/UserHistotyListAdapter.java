@@ -77,25 +77,25 @@ public class UserHistotyListAdapter extends BaseAdapter implements AppraisalAsyn
 	@Override
 	public View getView(int pos, View convertView, ViewGroup parent) {		
 		ItemViewHolder itemViewHolder;
-		View convertView1;
+		View rowView;
 		// Rows are cached per position. A full refresh creates a new adapter, so stale rows from
 		// the old data are never reused.
 		if(viewMaps.get(pos)==null){
 			itemViewHolder=new ItemViewHolder();
-			convertView1=mInflater.inflate(R.layout.user_history_list_item, null);
-			itemViewHolder.projectName=(TextView)convertView1.findViewById(R.id.project_name);
-			itemViewHolder.projectAddress=(TextView)convertView1.findViewById(R.id.project_address);
-			itemViewHolder.mianji_ds=(TextView)convertView1.findViewById(R.id.mianji_ds);
-			itemViewHolder.mianji_dx=(TextView)convertView1.findViewById(R.id.mianji_dx);
-			itemViewHolder.xunjia_time=(TextView)convertView1.findViewById(R.id.xj_time);
-			itemViewHolder.singleprice=(TextView)convertView1.findViewById(R.id.single_price_text);
-			itemViewHolder.totalprice=(TextView)convertView1.findViewById(R.id.total_price_text);
-			itemViewHolder.refreshImg=(ImageView)convertView1.findViewById(R.id.refresh_img);
-			convertView1.setTag(itemViewHolder);
-			viewMaps.put(pos, convertView1);
+			rowView=mInflater.inflate(R.layout.user_history_list_item, null);
+			itemViewHolder.projectName=(TextView)rowView.findViewById(R.id.project_name);
+			itemViewHolder.projectAddress=(TextView)rowView.findViewById(R.id.project_address);
+			itemViewHolder.mianji_ds=(TextView)rowView.findViewById(R.id.mianji_ds);
+			itemViewHolder.mianji_dx=(TextView)rowView.findViewById(R.id.mianji_dx);
+			itemViewHolder.xunjia_time=(TextView)rowView.findViewById(R.id.xj_time);
+			itemViewHolder.singleprice=(TextView)rowView.findViewById(R.id.single_price_text);
+			itemViewHolder.totalprice=(TextView)rowView.findViewById(R.id.total_price_text);
+			itemViewHolder.refreshImg=(ImageView)rowView.findViewById(R.id.refresh_img);
+			rowView.setTag(itemViewHolder);
+			viewMaps.put(pos, rowView);
 		}else{
-			convertView1=viewMaps.get(pos);
-			itemViewHolder=(ItemViewHolder)convertView1.getTag();
+			rowView=viewMaps.get(pos);
+			itemViewHolder=(ItemViewHolder)rowView.getTag();
 		}
 		M_AppraisalResultInfo m_AppraisalResultInfo=mAppraisalResultInfos.get(pos);
 		M_ProjectInfo m_ProjectInfo=m_AppraisalResultInfo.getProject();
@@ -174,7 +174,7 @@ public class UserHistotyListAdapter extends BaseAdapter implements AppraisalAsyn
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return convertView1;		 
+		return rowView;		 
 	}
 	
 	private void getAppraisal(JSONObject jsonParam,View convertView){
@@ -182,7 +182,7 @@ public class UserHistotyListAdapter extends BaseAdapter implements AppraisalAsyn
 				new AppraisalAsyncTask(context,spHelper.getUserid(),	
 						jsonParam,convertView);  
         appraisalAsyncTask.setGetAppraisalListener(this);
-        appraisalAsyncTask.execute(new Void[]{null});
+        appraisalAsyncTask.execute((Void) null);
 	}
 	
 	@Override

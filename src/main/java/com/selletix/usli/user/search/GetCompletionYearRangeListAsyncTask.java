@@ -37,9 +37,7 @@ public class GetCompletionYearRangeListAsyncTask extends	AsyncTask<Void, Void, S
 
 	@Override
 	protected String doInBackground(Void... arg0) {
-		String rv;
-		rv=NetgsonHelper.getIsFromUrl(true, NetgsonHelper.getcompletionyearrangelisturl,context);
-		return rv;
+		return NetgsonHelper.getIsFromUrl(true, NetgsonHelper.getcompletionyearrangelisturl,context);
 	}
 
 	@Override

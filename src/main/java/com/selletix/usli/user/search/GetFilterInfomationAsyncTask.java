@@ -84,9 +84,7 @@ public class GetFilterInfomationAsyncTask extends AsyncTask<Void, Void, String>{
 
 	@Override
 	protected String doInBackground(Void... arg0) {
-		String rv;
-		rv=NetgsonHelper.getIsFromUrl(true, geturl(),context);
-		return rv;
+		return NetgsonHelper.getIsFromUrl(true, geturl(),context);
 	}
 
 	@Override

@@ -39,15 +39,12 @@ public class GetProjectByAddressAsyncTask extends AsyncTask<String, Void, String
 		if (address==null||address.equals("")) {
 			address="nofilterbuilding";
 		}
-		String url=new StringBuffer(NetgsonHelper.getprojectbyaddressurl).append("?Address="+Uri.encode(address)+"&Page="+page+"&PageNum="+pageNum).toString();
-		return url;
+		return new StringBuffer(NetgsonHelper.getprojectbyaddressurl).append("?Address="+Uri.encode(address)+"&Page="+page+"&PageNum="+pageNum).toString();
 	}
 
 	@Override
 	protected String doInBackground(String... params) {
-		String rv;
-		rv=NetgsonHelper.getIsFromUrl(true, getProjectByAddressUrl(params[0],params[1],params[2]),context);
-		return rv;
+		return NetgsonHelper.getIsFromUrl(true, getProjectByAddressUrl(params[0],params[1],params[2]),context);
 	}
 
 	@Override

@@ -69,20 +69,15 @@ public class GetProjectProByFilterAsyncTask extends AsyncTask<Void, Void, String
 		this.myhandler=myhandler;
 	}
 	private String getUrl() {
-		String getprojecturl = 
-				new StringBuffer(NetgsonHelper.getprojectlisturl).append("?Address="+Uri.encode(address)+"&DistrictID="+districtId
+		return new StringBuffer(NetgsonHelper.getprojectlisturl).append("?Address="+Uri.encode(address)+"&DistrictID="+districtId
 				+"&PlateID="+plateID+"&CircleID="+circleId+"&ProjectType="+projectType+"&CompletionYearFrom="+completionYearFrom
 				+"&CompletionYearTo="+completionYearTo+"&Page="+page+"&PageNum="+pageNum+"&SortColumn="+sortColumn+"&Sort="+sort			
 			).toString()
 				;
-		
-		return getprojecturl;
 	}
 	@Override
 	protected String doInBackground(Void... arg0) {
-		String rv;
-		rv=NetgsonHelper.getIsFromUrl(true, getUrl(),context);
-		return rv;
+		return NetgsonHelper.getIsFromUrl(true, getUrl(),context);
 	}
 
 	@Override

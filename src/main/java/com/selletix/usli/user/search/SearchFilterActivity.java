@@ -74,13 +74,13 @@ public class SearchFilterActivity extends TopContainActivity implements GetFilte
 	private void getInfomation(int infoType, TextView thisText, String distractId, TextView showBlockText){
 		GetFilterInfomationAsyncTask task=new GetFilterInfomationAsyncTask(this, infoType, thisText, distractId, showBlockText);
 		task.setGetInfomationListener(this);
-		task.execute(new Void[]{null});
+		task.execute((Void) null);
 	}
 	
 	private void getCompleteYearRange(TextView whichText){
 		GetCompletionYearRangeListAsyncTask task=new GetCompletionYearRangeListAsyncTask(this, whichText);
 		task.setGetYearRangeListener(this);
-		task.execute(new Void[]{null});
+		task.execute((Void) null);
 	}
 
 	/**

@@ -120,13 +120,13 @@ public class SearchFilterActivity2 extends TopContainActivity implements GetFilt
 	private void getInfomation(int infoType, TextView thisText, String distractId, TextView showBlockText){
 		GetFilterInfomationAsyncTask task=new GetFilterInfomationAsyncTask(this, infoType, thisText, distractId, showBlockText);
 		task.setGetInfomationListener(this);
-		task.execute(new Void[]{null});
+		task.execute((Void) null);
 	}
 	
 	private void getCompleteYearRange(TextView whichText){
 		GetCompletionYearRangeListAsyncTask task=new GetCompletionYearRangeListAsyncTask(this, whichText);
 		task.setGetYearRangeListener(this);
-		task.execute(new Void[]{null});
+		task.execute((Void) null);
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class SearchProjectListAdapter extends BaseAdapter {
 			view.setTag(projectName);
 			viewMaps.put(pos, view);
 		} else {
-			view = (View) viewMaps.get(pos);
+			view = viewMaps.get(pos);
 			projectName = (TextView) view.getTag();
 		}
 		M_Project m_Project=mProjects.get(pos);

@@ -126,7 +126,7 @@ public class UserSearchActivity extends TopContainActivity implements GetProject
 		}
 		getProjectByAddressAsyncTask = new GetProjectByAddressAsyncTask(UserSearchActivity.this, isShowDialog);
 		getProjectByAddressAsyncTask.setGetProjectByAddressListener(UserSearchActivity.this);
-		getProjectByAddressAsyncTask.execute(new String[] { address, String.valueOf(currentPage), String.valueOf(pageNum) });
+		getProjectByAddressAsyncTask.execute(address, String.valueOf(currentPage), String.valueOf(pageNum));
 	}
 
 	@SuppressLint("InflateParams")
@@ -262,7 +262,7 @@ public class UserSearchActivity extends TopContainActivity implements GetProject
 		// 查询附近项目
 		GetProjectByGisAsyncTask getProjectByGisAsyncTask = new GetProjectByGisAsyncTask(UserSearchActivity.this, lat, lng, 1, 10, true);
 		getProjectByGisAsyncTask.setGetProjectListByGisListener(UserSearchActivity.this);
-		getProjectByGisAsyncTask.execute(new Void[] { null });
+		getProjectByGisAsyncTask.execute((Void) null);
 	}
 
 	@Override

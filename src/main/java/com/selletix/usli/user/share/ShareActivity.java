@@ -73,7 +73,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.save_layout:// 保存到本地
-			new SaveAsyncTask().execute(new Void[] { null });
+			new SaveAsyncTask().execute((Void) null);
 			break;
 
 		}
