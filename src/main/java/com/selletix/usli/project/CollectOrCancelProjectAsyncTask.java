@@ -36,8 +36,7 @@ AsyncTask<Void, Void, String> {
 	}
 		@Override
 		protected String doInBackground(Void... arg0) {
-			String rv = NetgsonHelper.getIsFromUrl(true,getUrl(),context);
-			return rv;
+			return NetgsonHelper.getIsFromUrl(true,getUrl(),context);
 
 		}
 

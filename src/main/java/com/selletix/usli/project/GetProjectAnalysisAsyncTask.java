@@ -30,7 +30,7 @@ public class GetProjectAnalysisAsyncTask extends AsyncTask<Void, Void, String>{
 	
 	@Override
 	protected String doInBackground(Void... params) {
-		String url=new StringBuilder(String.valueOf(NetgsonHelper.getprojectanalysisurl)).append("?PGUID=").append(guid).append("&MapType=2").toString();		
+		String url=new StringBuilder(NetgsonHelper.getprojectanalysisurl).append("?PGUID=").append(guid).append("&MapType=2").toString();		
 		return NetgsonHelper.getIsFromUrl(true, url, context);
 	}
 	

@@ -88,8 +88,7 @@ public class GetProjectCaseListAsyncTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		String rv = NetgsonHelper.getIsFromUrl(true,getUrl(),context);
-		return rv;
+		return NetgsonHelper.getIsFromUrl(true,getUrl(),context);
 	}
 
 	@Override

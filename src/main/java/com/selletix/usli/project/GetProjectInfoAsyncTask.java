@@ -39,8 +39,7 @@ public class GetProjectInfoAsyncTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		String rv = NetgsonHelper.getIsFromUrl(true,getProjectInfoUrl(),context);
-		return rv;
+		return NetgsonHelper.getIsFromUrl(true,getProjectInfoUrl(),context);
 	}
 
 	@Override

@@ -73,8 +73,7 @@ public class GetProjectListBySchoolAsyncTask extends AsyncTask<Void, Void, Strin
 
 	@Override
 	protected String doInBackground(Void... params) {
-		String rv = NetgsonHelper.getIsFromUrl(true,getUrl(),context);
-		return rv;
+		return NetgsonHelper.getIsFromUrl(true,getUrl(),context);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -45,8 +45,7 @@ public class GetPushInfoAsyncTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		String rv = NetgsonHelper.getIsFromUrl(true,getUrl(),context);
-		return rv;
+		return NetgsonHelper.getIsFromUrl(true,getUrl(),context);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -546,7 +546,7 @@ public class ProjectDetailActivity extends TopContainActivity implements
 		// Result code 17 comes back from the notification screen opened by getPushInfoResult; the
 		// same number is used there as the request code. Here data is read without a null check,
 		// so a result of 17 must always carry an Intent with "pushinfo" and "flag".
-		if (resultCode == 17) {
+		if (resultCode == SetNotifyCationActivity.SAVE_PUSH_RESULT) {
 			M_PushInfo m_PushInfo = (M_PushInfo) data
 					.getSerializableExtra("pushinfo");
 			// This local flag hides the favourite-state field of the same name; only the push

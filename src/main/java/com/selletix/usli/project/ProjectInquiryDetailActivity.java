@@ -181,9 +181,7 @@ public class ProjectInquiryDetailActivity extends TopContainActivity implements 
 			sbuff.append(line + "\r");
 		}
 		br.close();
-		String assetStr = sbuff.toString();
-
-		return assetStr;
+		return sbuff.toString();
 	} 
 
 }

@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -481,7 +480,7 @@ public class ProjectListActivity extends TopContainActivity implements  View.OnC
 	public void onItemClick(AdapterView<?> parentView, View arg1, int pos, long arg3) {
 		// The item is taken from the list view's own adapter, so pos is looked up in that
 		// adapter's positions rather than in projectListAdapter.
-		M_Project m_Project= (M_Project) ((Adapter) parentView.getAdapter()).getItem(pos);
+		M_Project m_Project= (M_Project) parentView.getAdapter().getItem(pos);
 		Intent intent = new Intent(ProjectListActivity.this,ProjectDetailActivity.class);
 		intent.putExtra("mProject", m_Project);
 		intent.putExtra("leftText", "搜索结果");
@@ -497,7 +496,7 @@ public class ProjectListActivity extends TopContainActivity implements  View.OnC
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(ProjectListActivity.this,"数据获取失败，请重试",0).show();
+			Toast.makeText(ProjectListActivity.this,"数据获取失败，请重试",Toast.LENGTH_SHORT).show();
 			getProjectResult(null);
 			UsliApplication.stopProgressDialog();
 		}

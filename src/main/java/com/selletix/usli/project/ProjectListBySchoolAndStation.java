@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -416,7 +415,7 @@ public class ProjectListBySchoolAndStation extends TopContainActivity
 
 		// The clicked row's project is read from the list's adapter and passed to the detail
 		// screen under "mProject".
-		M_Project m_Project =  (M_Project)((Adapter) parentView.getAdapter()).getItem(pos);
+		M_Project m_Project =  (M_Project) parentView.getAdapter().getItem(pos);
 		Intent intent = new Intent(this,ProjectDetailActivity.class);
 		intent.putExtra("mProject", m_Project);
 		startActivity(intent);
@@ -427,7 +426,7 @@ public class ProjectListBySchoolAndStation extends TopContainActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back closes an open sort popup first, and only then closes the screen. Other keys go to
 		// the default handling.
-		boolean b = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (sortPopupWindow!=null && sortPopupWindow.isShowing()) {
 				sortPopupWindow.dismiss();
@@ -435,14 +434,14 @@ public class ProjectListBySchoolAndStation extends TopContainActivity
 				finish();
 			}
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// Back is acted on only on its first key-down. Key-up and repeat events still go to
 			// the default dispatch.
@@ -453,11 +452,11 @@ public class ProjectListBySchoolAndStation extends TopContainActivity
 					finish();
 				}
 			}else{
-			    b = super.dispatchKeyEvent(event);
+			    handled = super.dispatchKeyEvent(event);
 			}
 		} else {
-			b = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return b;
+		return handled;
 	}
 }

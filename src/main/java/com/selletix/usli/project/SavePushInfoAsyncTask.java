@@ -67,10 +67,10 @@ public class SavePushInfoAsyncTask extends AsyncTask<Void, Void, String> {
 				// Order matters: the error markers are checked before the success parse, so an
 				// error body is never handed to the listener as a result.
 				if (rv.contains("Service Unavailable")) {
-					Toast.makeText(context, "服务器异常！", 0).show();
+					Toast.makeText(context, "服务器异常！", Toast.LENGTH_SHORT).show();
 				} else if (rv.contains("ExceptionType")) {
 					M_Exception mexception = gson.fromJson(rv, M_Exception.class);
-					Toast.makeText(context, mexception.getExceptionMessage(), 0).show();
+					Toast.makeText(context, mexception.getExceptionMessage(), Toast.LENGTH_SHORT).show();
 				} else if (rv.contains("\"IsSuccess\":false")) {
 					M_Result rs = gson.fromJson(rv, M_Result.class);
 					// A missing-token message is replaced with a generic retry message before it
@@ -78,9 +78,9 @@ public class SavePushInfoAsyncTask extends AsyncTask<Void, Void, String> {
 					if (rs.getMsg().contains("无token")) {
 						rs.setMsg("网络未知错误，请重试!");
 					}
-					Toast.makeText(context, rs.getMsg(), 0).show();
+					Toast.makeText(context, rs.getMsg(), Toast.LENGTH_SHORT).show();
 				} else if (rv.equals("[]") || rv.equals("")) {
-					Toast.makeText(context, "返回数据为空！", 0).show();
+					Toast.makeText(context, "返回数据为空！", Toast.LENGTH_SHORT).show();
 				} else {
 					M_Result m_Result = gson.fromJson(rv, M_Result.class);
 					getSavePushListener().savePushResult(m_Result);

@@ -28,17 +28,13 @@ public class SendAppraisalPrintAsyncTask extends AsyncTask<Void, Void, String> {
 	}
 
 	public String getUrl() {
-		String url = null;
 		// IDs are appended unencoded, so values must not contain query characters such as & or =.
-		url = new StringBuffer(NetgsonHelper.sendappraisalprinturl).append("?UserID=" + UserID + "&PrintID=" + PrintID).toString();
-		return url;
+		return new StringBuffer(NetgsonHelper.sendappraisalprinturl).append("?UserID=" + UserID + "&PrintID=" + PrintID).toString();
 	}
 
 	@Override
 	protected String doInBackground(Void... params) {
-		String rv = null;
-		rv = NetgsonHelper.getIsFromUrl(true, getUrl(), context);
-		return rv;
+		return NetgsonHelper.getIsFromUrl(true, getUrl(), context);
 	}
 
 	@Override

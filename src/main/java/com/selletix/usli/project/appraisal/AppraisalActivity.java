@@ -207,7 +207,7 @@ public class AppraisalActivity extends TopContainActivity implements AppraisalAs
 				}
 			
 			}else {
-				Toast.makeText(this, "正在匹配中，稍后再试", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(this, "正在匹配中，稍后再试", Toast.LENGTH_SHORT).show();
 			}
 			break;
 

@@ -247,9 +247,8 @@ public class AppraisalDetail extends TopContainActivity implements
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String filePath = ShareUtils.getInstance(AppraisalDetail.this).takeScreenShot(
+			return ShareUtils.getInstance(AppraisalDetail.this).takeScreenShot(
 					AppraisalDetail.this);
-			return filePath;
 		}
 
 		@Override

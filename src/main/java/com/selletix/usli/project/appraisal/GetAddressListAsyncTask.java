@@ -42,8 +42,7 @@ public class GetAddressListAsyncTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		// Runs on a background thread; a null result takes the empty-list branch in onPostExecute.
-		String rv = NetgsonHelper.getIsFromUrl(true, getUrl(),context);
-		return rv;
+		return NetgsonHelper.getIsFromUrl(true, getUrl(),context);
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class GetUnitInfoAsyncTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		String rv = NetgsonHelper.getIsFromUrl(true, getUrl(), context);
-		return rv;
+		return NetgsonHelper.getIsFromUrl(true, getUrl(), context);
 	}
 
 	@Override

@@ -55,8 +55,7 @@ public class GetUnitListAsyncTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		String rv = NetgsonHelper.getIsFromUrl(true, getUrl(),context);
-		return rv;
+		return NetgsonHelper.getIsFromUrl(true, getUrl(),context);
 	}
 
 	@Override

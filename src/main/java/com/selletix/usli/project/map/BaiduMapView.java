@@ -135,9 +135,7 @@ public class BaiduMapView extends LinearLayout{
 		    addViewContent.buildDrawingCache();
 		    Bitmap cacheBitmap = addViewContent.getDrawingCache();
 		    // Copies the drawing cache, because the view can reuse or free that cache later.
-		    Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
-
-		    return bitmap;
+		    return Bitmap.createBitmap(cacheBitmap);
 		}
 		public MapView getbMapView() {
 			return bMapView;

@@ -59,8 +59,7 @@ public class GetProjectByGisAsyncTask extends AsyncTask<Void, Void, String>{
 	
 	@Override
 	protected String doInBackground(Void... params) {
-		String rv =NetgsonHelper.getIsFromUrl(true, geturl(),context);
-		return rv;
+		return NetgsonHelper.getIsFromUrl(true, geturl(),context);
 	}
 
 

@@ -193,9 +193,7 @@ public class NearMapActivity extends TopContainActivity implements View.OnClickL
 
 		addViewContent.buildDrawingCache();
 		Bitmap cacheBitmap = addViewContent.getDrawingCache();
-		Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
-
-		return bitmap;
+		return Bitmap.createBitmap(cacheBitmap);
 		}
 
 
@@ -214,7 +212,7 @@ public class NearMapActivity extends TopContainActivity implements View.OnClickL
 		// last response to arrive wins.
 		GetProjectByGisAsyncTask getProjectByGisAsyncTask = new GetProjectByGisAsyncTask(NearMapActivity.this,lat, lng, 1,10,false);
 		getProjectByGisAsyncTask.setGetProjectListByGisListener(NearMapActivity.this);
-		getProjectByGisAsyncTask.execute(new Void[]{null});
+		getProjectByGisAsyncTask.execute((Void) null);
 	}
 
 	@Override
