@@ -76,9 +76,7 @@ public class GetAppraisalListAsyncTask extends AsyncTask<Void, Void, String>
     @Override
     protected String doInBackground(Void... params)
     {
-        String rv = NetgsonHelper.getIsFromUrl(true, getUrlStr(), context);
-        
-        return rv;
+        return NetgsonHelper.getIsFromUrl(true, getUrlStr(), context);
     }
     
     @Override
