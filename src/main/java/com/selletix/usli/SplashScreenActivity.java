@@ -66,7 +66,7 @@ public class SplashScreenActivity extends InstrumentedActivity implements GetVer
 	private void getVersion(){
 		GetVersionAsyncTask getVersionAsyncTask = new GetVersionAsyncTask(this);
 		getVersionAsyncTask.setGetVersionListener(this);
-		getVersionAsyncTask.execute(new Void[] { null });
+		getVersionAsyncTask.execute((Void) null);
 	}
 
 	@Override

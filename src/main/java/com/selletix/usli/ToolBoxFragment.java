@@ -87,7 +87,7 @@ public class ToolBoxFragment extends Fragment{
 	 * loads that tab's page. It needs tab, the four buttons and webView to be set already.
 	 */
 	private void switchBtn() {
-		Resources resource = (Resources) getActivity()
+		Resources resource = getActivity()
 				.getBaseContext().getResources();
 		final ColorStateList csl = resource.getColorStateList(R.color.point_data_bg);
 		final ColorStateList csl2 = resource.getColorStateList(R.color.white);

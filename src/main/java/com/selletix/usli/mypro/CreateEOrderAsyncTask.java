@@ -64,7 +64,7 @@ public class CreateEOrderAsyncTask extends AsyncTask<Void, Void, String> {
                 int i = 0;
                 for (i = 0; i < order.getUploadImgList().size(); i++) {
                     JSONObject imgObj = new JSONObject();
-                    M_UploadImg img = (M_UploadImg) order.getUploadImgList().get(i);
+                    M_UploadImg img = order.getUploadImgList().get(i);
                     imgObj.put("ImageName", img.getImageName());        //图片文件名
                     imgObj.put("ImageObj", img.getImageObj());          //图片文件
                     // Putting at index i keeps the array order equal to the list order.

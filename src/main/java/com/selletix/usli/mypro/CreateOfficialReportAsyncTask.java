@@ -61,7 +61,7 @@ public class CreateOfficialReportAsyncTask extends AsyncTask<Void, Void, String>
             if (order.getUploadImgList() != null) {
                 for (int i = 0; i < order.getUploadImgList().size(); i++) {
                     JSONObject imgObj = new JSONObject();
-                    M_UploadImg img = (M_UploadImg) order.getUploadImgList().get(i);
+                    M_UploadImg img = order.getUploadImgList().get(i);
                     imgObj.put("ImageName", img.getImageName());        //图片文件名
                     imgObj.put("ImageObj", img.getImageObj());          //图片文件
                     imgs.put(i, imgObj);                            //添加image数据到数组中

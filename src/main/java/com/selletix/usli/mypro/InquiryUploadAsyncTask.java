@@ -50,8 +50,7 @@ public class InquiryUploadAsyncTask extends AsyncTask<Void, Void, String> {
 			}			
 		}
 		if (isAllUpload == true) {
-			String resultStr = postInquiry();
-			return resultStr;
+			return postInquiry();
 		} else {
 			return null;
 		}

@@ -62,7 +62,7 @@ public class MyProFragment extends Fragment implements
 			isload = true;
 			GetEorderListAsyncTask task = new GetEorderListAsyncTask(getActivity(), spHelper.getUserid(), currentPage, pageNum);
 			task.setGetEorderListener(this);
-			task.execute(new Void[]{null});
+			task.execute((Void) null);
 		} else {
 			isload = false;
 			Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();

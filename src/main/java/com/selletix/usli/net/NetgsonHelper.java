@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class NetgsonHelper {
 	public static String userAgent = "Mozilla/5.0 (Windows; U; Windows NT 5.1; zh-CN; rv:1.9.2) Gecko/20100115 Firefox/3.6";
 	public static String urlprefix = "http://appserver.example:8023/api/app/";
-	public static String lgoinurl = urlprefix + "Login/";
+	public static String loginurl = urlprefix + "Login/";
 	public static String smsurl = urlprefix + "SmsRequest/";
 	public static String registerurl = urlprefix + "Register/";
 	public static String createmachinetokenurl = urlprefix + "CreateMachineToken/";
@@ -84,7 +84,7 @@ public class NetgsonHelper {
 	public static String getprojectanalysisurl = urlprefix
 			+ "GetProjectAnalysis";
 	public static String getunitlisturl = urlprefix + "GetUnitList/";
-	public static String getunitinfoiurl = urlprefix
+	public static String getunitinfourl = urlprefix
 			+ "GetUnitInfo/";
 	public static String getprojectaddresslisturl = urlprefix
 			+ "GetProjectAddressList/";
@@ -129,7 +129,7 @@ public class NetgsonHelper {
 	   }
 		
 		synchronized  public static String postServerreceive(final boolean isbased,final String url, final JSONObject json,Context context) {  
-			   String date = null;
+			   String data = null;
 			   LogUtil.v("post+++",url+"++"+json.toString());
 			   RequestBody body = RequestBody.create(JSON, json.toString());
 			   Request.Builder builder= new Request.Builder()
@@ -144,26 +144,26 @@ public class NetgsonHelper {
 			   try {
 			    Response response = client.newCall(builder.build()).execute();
 			    if (response.isSuccessful()) {
-			     date = response.body().string();
-			     if (date.contains("无token")) {
+			     data = response.body().string();
+			     if (data.contains("无token")) {
 			    	 SPHelper.getInstance(context).dealToken(null);
-				}else if (!new JSONVal().validate(date)) {
-					date=SERVER_ERROR;
+				}else if (!new JSONVal().validate(data)) {
+					data=SERVER_ERROR;
 				}
-			     LogUtil.v("postback+++",date);
+			     LogUtil.v("postback+++",data);
 			    } else {
 			    	LogUtil.v("postback+++",SERVER_ERROR);
-			    	date=SERVER_ERROR;
+			    	data=SERVER_ERROR;
 			    }
 			   } catch (IOException e) {
 			    e.printStackTrace();
-			    date = null;
+			    data = null;
 			   }
-			   return date;
+			   return data;
 		}
 		
 		synchronized public static String getIsFromUrl(final boolean isbased,final String url,Context context) {
-			   String date = null;
+			   String data = null;
 			   LogUtil.v("request+++",url);
 			   Request.Builder builder = new Request.Builder()  
 			           .url(url);
@@ -176,22 +176,22 @@ public class NetgsonHelper {
 			   try {
 			    Response response = client.newCall(builder.build()).execute();
 			    if (response.isSuccessful()) {
-			     date = response.body().string();
-			     if (date.contains("无token")) {
+			     data = response.body().string();
+			     if (data.contains("无token")) {
 			    	 SPHelper.getInstance(context).dealToken(null);
-				}else if (!new JSONVal().validate(date)) {
-					date=SERVER_ERROR;
+				}else if (!new JSONVal().validate(data)) {
+					data=SERVER_ERROR;
 				}
-			     LogUtil.v("postback+++",date);
+			     LogUtil.v("postback+++",data);
 			    } else {
 			    	LogUtil.v("postback+++",SERVER_ERROR);
-			    	date=SERVER_ERROR;
+			    	data=SERVER_ERROR;
 			    }
 			   } catch (IOException e) {
 			    e.printStackTrace();
-			    date = null;
+			    data = null;
 			   }
-			   return date;
+			   return data;
 		}
 		
 

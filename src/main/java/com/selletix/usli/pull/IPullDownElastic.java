@@ -28,5 +28,5 @@ public interface IPullDownElastic {
 
 	public void clearAnimation();
 
-	public void changeElasticState(int visibility, boolean flag);
+	public void changeElasticState(int state, boolean flag);
 }

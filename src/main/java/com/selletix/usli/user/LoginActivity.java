@@ -160,7 +160,7 @@ public class LoginActivity extends TopContainActivity implements View.OnClickLis
 				e.printStackTrace();
 			}
 			String rv = NetgsonHelper.postServerreceive(false,
-					NetgsonHelper.lgoinurl, jsonParam, LoginActivity.this);
+					NetgsonHelper.loginurl, jsonParam, LoginActivity.this);
 			if (rv != null) {
 				Gson gson = new Gson();
 				if (rv.contains("Service Unavailable")) {

@@ -102,7 +102,7 @@ public class ImageUtils {
 		opts.inPurgeable = true;
 		FileInputStream fs = null;
 		try {
-			long temp = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 			long free = Runtime.getRuntime().freeMemory();
 			fs = new FileInputStream(file);
 			resizeBmptmp = BitmapFactory.decodeFileDescriptor(fs.getFD(), null,
@@ -124,7 +124,7 @@ public class ImageUtils {
 							+ resizeBmp.getHeight()
 							+ file.length()
 							+ " 耗时："
-							+ (System.currentTimeMillis() - temp)
+							+ (System.currentTimeMillis() - startTime)
 							+ "ms 消耗内存："
 							+ (free - Runtime.getRuntime().freeMemory()));
 		} catch (Exception e) {
@@ -228,15 +228,13 @@ public class ImageUtils {
 	public String Bitmap2StrByBase64(String path) {
 		// 将Bitmap转换成字符串
 		Bitmap bit = compressPic(path);
-		String string = null;
 		ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 		bit.compress(CompressFormat.JPEG, 100, bStream);
 		byte[] bytes = bStream.toByteArray();
 		// The bitmap from compressPic is recycled here. If compressPic returned null, the compress
 		// call above throws.
 		bit.recycle();
-		string = Base64.encodeToString(bytes, Base64.DEFAULT);
-		return string;
+		return Base64.encodeToString(bytes, Base64.DEFAULT);
 	}
 
 	/**
@@ -244,12 +242,10 @@ public class ImageUtils {
 	 */
 	public String Bitmap2StrByBase64(Bitmap bit) {
 		// 将Bitmap转换成字符串
-		String string = null;
 		ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 		bit.compress(CompressFormat.JPEG, 100, bStream);
 		byte[] bytes = bStream.toByteArray();
-		string = Base64.encodeToString(bytes, Base64.DEFAULT);
-		return string;
+		return Base64.encodeToString(bytes, Base64.DEFAULT);
 	}
 
 	public Bitmap getImageByPath(String path) {

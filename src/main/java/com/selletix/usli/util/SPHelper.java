@@ -59,8 +59,7 @@ public class SPHelper {
     private static final String USER_TYPE = "UserType";
 
     public String getLoginname() {
-        String loginname = getSharedPreferences().getString(LOGINNAME, "");
-        return loginname;
+        return getSharedPreferences().getString(LOGINNAME, "");
     }
 
     public boolean setLoginname(String loginname) {
@@ -71,8 +70,7 @@ public class SPHelper {
 
 
     public String getPassword() {
-        String loginname = getSharedPreferences().getString(Password, "");
-        return loginname;
+        return getSharedPreferences().getString(Password, "");
     }
 
     public boolean setPassword(String password) {
@@ -89,9 +87,8 @@ public class SPHelper {
 
 
     public Boolean getIslogin() {
-        Boolean islogin = getSharedPreferences()
+        return getSharedPreferences()
                 .getBoolean(ISLOGIN, false);
-        return islogin;
     }
 
     public Boolean setIslogin(Boolean islogin) {
@@ -101,19 +98,16 @@ public class SPHelper {
     }
 
     public int getUrlLength() {
-        int length = getSharedPreferences().getInt("urlLength",
+        return getSharedPreferences().getInt("urlLength",
                 -1);
-        return length;
     }
 
     public String getMobile() {
-        String mobile = getSharedPreferences().getString(MOBILE, "");
-        return mobile;
+        return getSharedPreferences().getString(MOBILE, "");
     }
 
     public String getUserid() {
-        String userid = getSharedPreferences().getString(USERID, "");
-        return userid;
+        return getSharedPreferences().getString(USERID, "");
     }
 
     public boolean setUserid(String userid) {
@@ -123,8 +117,7 @@ public class SPHelper {
     }
 
     public String getUserdesc() {
-        String userdesc = getSharedPreferences().getString(UserDesc, "");
-        return userdesc;
+        return getSharedPreferences().getString(UserDesc, "");
     }
 
     public boolean setUserdesc(String userdesc) {
@@ -261,7 +254,7 @@ public class SPHelper {
                 e.printStackTrace();
             }
             String rv = NetgsonHelper.postServerreceive(false,
-                    NetgsonHelper.lgoinurl, jsonParam, context);
+                    NetgsonHelper.loginurl, jsonParam, context);
             if (rv == null) {
                 if (handler != null)
                     handler.sendEmptyMessage(0);

@@ -31,7 +31,7 @@ public class GetUnitInfoAsyncTask extends AsyncTask<Void, Void, String> {
 	}
 
 	public String getUrl() {
-		StringBuffer url = new StringBuffer(NetgsonHelper.getunitinfoiurl);
+		StringBuffer url = new StringBuffer(NetgsonHelper.getunitinfourl);
 		// UGUID and UserID are appended without URL encoding.
 		url.append("?UGUID=" + UGUID+"&UserID="+UserID);
 		return url.toString();
