@@ -137,7 +137,7 @@ public class GetAppraisalListByUserAsyncTask extends AsyncTask<Void, Void, Strin
 		        		myhandler.sendEmptyMessage(0);
 		        	}
 		        }
-		    },20000);
+		    },UsliApplication.CONNECTOUT_TIME);
 		UsliApplication.startProgressDialog(context);
 	}
 	

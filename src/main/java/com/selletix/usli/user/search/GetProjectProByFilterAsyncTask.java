@@ -148,7 +148,7 @@ public class GetProjectProByFilterAsyncTask extends AsyncTask<Void, Void, String
 						 myhandler.sendEmptyMessage(0); 
 					}
 	           }  
-	        }, 20000); 
+	        }, UsliApplication.CONNECTOUT_TIME); 
 		UsliApplication.startProgressDialog(context);
 		
 	}
