@@ -184,7 +184,7 @@ public class GetProjectCaseListAsyncTask extends AsyncTask<Void, Void, String> {
 				myhandler.sendEmptyMessage(0);
 			   }
 			}
-		}, 20000);
+		}, UsliApplication.CONNECTOUT_TIME);
 		if(isRefresh)
 		UsliApplication.startProgressDialog(context);
 	}

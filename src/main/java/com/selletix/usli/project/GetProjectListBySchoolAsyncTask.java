@@ -164,7 +164,7 @@ public class GetProjectListBySchoolAsyncTask extends AsyncTask<Void, Void, Strin
 				myhandler.sendEmptyMessage(0);
 			   }
 			}
-		}, 20000);
+		}, UsliApplication.CONNECTOUT_TIME);
 		// The dialog is always opened here. Both result branches close it, but the timeout path
 		// does not.
 		UsliApplication.startProgressDialog(context);
