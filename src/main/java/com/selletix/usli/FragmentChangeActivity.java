@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.selletix.usli.util.CommonUtil;
@@ -56,9 +57,9 @@ public class FragmentChangeActivity extends SlidingFragmentActivity {
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		sm.setFadeEnabled(false);
 		// Must run before setContentView; requesting a window feature afterwards throws.
-		sm.setTouchModeAbove(1);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		// 设置顶部bar
-		requestWindowFeature(9L);
+		requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		getActionBar().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));
 		getSupportActionBar().setIcon(R.drawable.menuicon);
